@@ -1,0 +1,6 @@
+package com.hikvision.vmsnetsdk;
+
+public class ConfigureInfo {
+	public String name = "";
+	public String url = "";
+}

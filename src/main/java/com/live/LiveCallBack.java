@@ -1,0 +1,5 @@
+package com.live;
+
+public interface LiveCallBack {
+	void onMessageCallback(int number);
+}

@@ -1,0 +1,14 @@
+package com.qualelin.TV.Measure;
+
+/**
+ * 各种坐标系统中坐标点的内存存储结构
+ */
+public class MKitCoorF {
+  public MKitCoorF()
+  {
+  }
+
+  public float Xs = 0;//X(经度)坐标(float情况)可以为度、分、秒、米等单位
+  public float Ys = 0;//Y(纬度)坐标(float情况)可以为度、分、秒、米等单位
+
+}

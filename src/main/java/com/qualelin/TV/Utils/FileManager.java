@@ -1,0 +1,43 @@
+package com.qualelin.TV.Utils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class FileManager {
+	// 设置序列号文件
+	public static void saveText(String returnStr) {
+		FileWriter fw = null;
+		try {
+			File qualelinFile = new File(ConfigureUtils.QualelinText);
+			if (!qualelinFile.exists()) {
+				qualelinFile.createNewFile();
+			} else {
+				qualelinFile.delete();
+				qualelinFile.createNewFile();
+			}
+			fw = new FileWriter(qualelinFile);
+			fw.write(returnStr);
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 生成日志文件
+	public static void saveLogText(String logPath, String returnStr) {
+		FileWriter fw = null;
+		try {
+			File qualelinFile = new File(logPath);
+			if (!qualelinFile.exists()) {
+				qualelinFile.createNewFile();
+			}
+			fw = new FileWriter(qualelinFile);
+			fw.write(returnStr);
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,112 @@
+package com.qualelin.TV.Utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qualelin.TV.Measure.TrueVisionMeasure;
+
+public class TranslateAniThread2 extends Thread
+{
+	double beginX;
+	double endX;
+	double temp;
+	int tag;
+	public boolean isCancel = false;
+	TrueVisionMeasure thisView;
+
+	public TranslateAniThread2(TrueVisionMeasure thisOnlineView)
+	{
+		thisView = thisOnlineView;
+	}
+
+	public void setTranslateAni(double beginX, double temp, double endX, int tag)
+	{
+		this.beginX = beginX;
+		this.temp = temp;
+		this.endX = endX;
+		this.tag = tag;
+	}
+
+	private Handler handlerTranslateAni = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			if (msg.what == 1)
+			{
+			}
+			else if (msg.what == 2)
+			{
+			}
+			else if (msg.what == 3)
+			{
+				double tempoffsetX = (Double) msg.obj;
+				thisView.setOffsetX(tempoffsetX);
+			}
+			else if (msg.what == 4)
+			{
+				double tempoffsetX = (Double) msg.obj;
+				thisView.setOffsetX(tempoffsetX);
+			}
+		}
+	};
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			while (isCancel == false)
+			{
+				Thread.sleep(3);
+
+				if (tag == 1)
+				{
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
+					thisView.postInvalidate();
+
+					if (thisView.getOffsetX() - (endX - temp) > 0)
+						break;
+				}
+				else if (tag == 2)
+				{
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
+					thisView.postInvalidate();
+
+					if (thisView.getOffsetX() - (endX - temp) < 0)
+						break;
+				}
+				else if (tag == 3)
+				{
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - (temp + beginX)) / 100);
+					thisView.postInvalidate();
+
+					if (thisView.getOffsetX() - (endX - temp) < 0)
+						break;
+				}
+				else if (tag == 4)
+				{
+					thisView.setOffsetX(thisView.getOffsetX() + (endX + temp - beginX) / 100);
+					thisView.postInvalidate();
+
+					if (thisView.getOffsetX() - (endX + temp) > 0)
+						break;
+				}
+			}
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+
+		if (isCancel == false)
+		{
+			Message msg = new Message();
+			msg.what = tag;
+			msg.obj = endX;
+			handlerTranslateAni.sendMessage(msg);
+		}
+
+	}
+}

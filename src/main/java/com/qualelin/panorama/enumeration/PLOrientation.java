@@ -1,0 +1,8 @@
+package com.qualelin.panorama.enumeration;
+
+public enum PLOrientation
+{
+    PLOrientationUnknown,       // 未知
+    PLOrientationPortrait,      // 竖直
+    PLOrientationLandscape      // 水平
+}
