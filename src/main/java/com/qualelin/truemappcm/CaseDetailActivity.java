@@ -81,7 +81,7 @@ public class CaseDetailActivity extends Activity implements View.OnClickListener
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://www.casehost.example/phone.aspx?method=GetCaseInfoById&strId="+guid;
+		String url = GlobeVriable.URL + "?method=GetCaseInfoById&strId="+guid;
         new AsynDetail().execute(url);
 		
 	}
