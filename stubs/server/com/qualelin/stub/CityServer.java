@@ -121,6 +121,11 @@ public class CityServer {
 		return requests;
 	}
 
+	// 某 POI 类型的地点（ID、XY、POI_NAME、POI_ADDR、Road_section、TelNum、casenum02，摄像机还有 IP）
+	public synchronized JSONArray places(String typeId) throws JSONException {
+		return find(poiTypes, "ID", typeId).getJSONArray("Places");
+	}
+
 	private synchronized void phone(HttpExchange ex) throws IOException {
 		requests++;
 		Map<String, String> p = new HashMap<String, String>();

@@ -131,6 +131,7 @@ public class CaseFeedbackActivity extends Activity implements View.OnClickListen
         options.inSampleSize = be;  
         bit = BitmapFactory.decodeFile(urlpath, options);
         File f = new File(Environment.getExternalStorageDirectory().getPath()+"/qualelin/"+UUID.randomUUID().toString()+"-compress.png");
+        f.getParentFile().mkdirs(); //目录不存在时先建目录，否则写不出压缩图
         try {
 			FileOutputStream fileOutputStream = new FileOutputStream(f);
 			if(bit.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream)){
