@@ -71,6 +71,16 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void loginFromUserCentreLandsThere() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent("com.qualelin.truemappcm.userinfo"));
+		type(login, R.id.telephone_input, TEL);
+		type(login, R.id.password_input, PWD);
+		click(login, R.id.login_btn);
+		MainActivity main = start(MainActivity.class, waitNext(login));
+		assertEquals(UserInfoActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+	}
+
+	@Test
 	public void wrongPasswordShowsFailure() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent("com.qualelin.truemappcm.caseinfo"));
 		type(login, R.id.telephone_input, TEL);

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.ItemizedOverlay;
 import com.fenvalio.android.maps.MapView;
+import com.fenvalio.android.maps.MyLocationOverlay;
 import com.fenvalio.android.maps.Overlay;
 import com.fenvalio.android.maps.OverlayItem;
 import com.live.LiveControl;
@@ -119,11 +120,10 @@ public class MapTest extends AppTest {
 		fix.setLatitude(34.268);
 		fix.setLongitude(117.18);
 		shadowOf(lm).simulateLocation(fix);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("PROBE my=" + ((com.fenvalio.android.maps.MyLocationOverlay) map.getOverlays().get(0)).getMyLocation() + " listeners=" + shadowOf(lm).getLocationUpdateListeners());
+		GeoPoint here = new GeoPoint(34268000, 117180000);
+		waitFor(() -> here.equals(((MyLocationOverlay) map.getOverlays().get(0)).getMyLocation()));
 		click(act, R.id.location);
-		System.out.println("PROBE center=" + map.getMapCenter() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		waitFor(() -> new GeoPoint(34268000, 117180000).equals(map.getMapCenter()));
+		assertEquals(here, map.getMapCenter());
 		GeoPoint start = new GeoPoint((int) (GlobeVriable.LAT * 1E6), (int) (GlobeVriable.LOG * 1E6));
 
 		JSONObject place = places.getJSONObject(1);
