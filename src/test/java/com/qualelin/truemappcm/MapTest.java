@@ -21,11 +21,9 @@ import android.widget.PopupWindow;
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.ItemizedOverlay;
 import com.fenvalio.android.maps.MapView;
-import com.fenvalio.android.maps.MyLocationOverlay;
 import com.fenvalio.android.maps.Overlay;
 import com.fenvalio.android.maps.OverlayItem;
 import com.live.LiveControl;
-import com.qualelin.Util.GlobeVriable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,23 +106,21 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void everydayPlacesOnMapWithDetailsAndRoutes() throws Exception {
+		// 设备已有定位：路线从用户所在处出发，“定位”移到那里
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(34.268);
+		fix.setLongitude(117.18);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
 		MMapActivity act = search(R.id.main_rccx, RccxActivity.class, R.id.rccx_zxc_btn, MMapActivity.class);
 		MapView map = (MapView) act.findViewById(R.id.main_mapview);
 		assertEquals("自行车查询", text(act.getWindow().getDecorView(), R.id.titlemsg));
 		JSONArray places = server.places(BIKE);
 		assertEquals(points(places), markers(waitMarkers(map)));
-
-		// 打开地图后 GPS 才给出定位：我的位置图层记下它，“定位”移到那里；路线起点仍是打开时的位置（那时尚无定位，用默认点）
-		LocationManager lm = (LocationManager) act.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(34.268);
-		fix.setLongitude(117.18);
-		shadowOf(lm).simulateLocation(fix);
-		GeoPoint here = new GeoPoint(34268000, 117180000);
-		waitFor(() -> here.equals(((MyLocationOverlay) map.getOverlays().get(0)).getMyLocation()));
+		GeoPoint start = new GeoPoint(34268000, 117180000);
 		click(act, R.id.location);
-		assertEquals(here, map.getMapCenter());
-		GeoPoint start = new GeoPoint((int) (GlobeVriable.LAT * 1E6), (int) (GlobeVriable.LOG * 1E6));
+		assertEquals(start, map.getMapCenter());
 
 		JSONObject place = places.getJSONObject(1);
 		GeoPoint end = point(place);

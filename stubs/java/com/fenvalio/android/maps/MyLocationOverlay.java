@@ -1,7 +1,8 @@
 /*
  * 替身：地图SDK的 MyLocationOverlay（原SDK的jar不可得）。
  * 按调用方的用法写成：作为 LocationListener 交给 LocationManager，记下最近一次定位结果，
- * getMyLocation 返回它（还没有定位结果时返回null），并在地图上画出当前位置。
+ * getMyLocation 返回它（还没有定位结果时返回null），并在地图上画出当前位置；
+ * 启用时先取设备最近一次已知的定位。
  */
 package com.fenvalio.android.maps;
 
@@ -12,18 +13,21 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 
 /**
  * 我的位置图层
  */
 public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final MapView mMapView;
+	private final Context mContext;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean mMyLocationEnabled = false;
 	private Location mLastFix = null;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		mMapView = mapView;
+		mContext = context;
 		mPaint.setColor(Color.BLUE);
 	}
 
@@ -35,10 +39,17 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	}
 
 	/**
-	 * 启用我的位置：有定位结果时在地图上画出
+	 * 启用我的位置：先取最近一次已知的定位，有定位结果时在地图上画出
 	 */
 	public boolean enableMyLocation() {
 		mMyLocationEnabled = true;
+		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getProviders(true)) {
+			Location fix = lm.getLastKnownLocation(provider);
+			if (fix != null && (mLastFix == null || fix.getTime() > mLastFix.getTime())) {
+				mLastFix = fix;
+			}
+		}
 		return true;
 	}
 

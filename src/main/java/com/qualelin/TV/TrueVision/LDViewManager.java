@@ -470,8 +470,8 @@ public class LDViewManager {
 								.get(i);
 						if (stationNodeEx.getStationId() != null) {
 							stationNode.setAddress(stationNodeEx.getAddress());
-							stationNode.setCoord(new Coord(stationInfoEx
-									.getX(), stationInfoEx.getY()));
+							stationNode.setCoord(new Coord(stationNodeEx
+									.getX(), stationNodeEx.getY()));
 							stationNode.setStationId(stationNodeEx
 									.getStationId());
 							double nodeYaw = stationNodeEx.getYaw();
@@ -496,8 +496,8 @@ public class LDViewManager {
 								.get(i);
 						if (stationNodeEx.getStationId() != null) {
 							stationNode.setAddress(stationNodeEx.getAddress());
-							stationNode.setCoord(new Coord(stationInfoEx
-									.getX(), stationInfoEx.getY()));
+							stationNode.setCoord(new Coord(stationNodeEx
+									.getX(), stationNodeEx.getY()));
 							stationNode.setStationId(stationNodeEx
 									.getStationId());
 							double nodeYaw = stationNodeEx.getYaw();
