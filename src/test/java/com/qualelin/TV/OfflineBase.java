@@ -31,12 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class OfflineBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	protected File dir;
 	protected TrueVision tv;
 
 	@Before
 	public void setUpHost() throws Exception {
-		dir = folder.newFolder("data");
+		File dir = folder.newFolder("data");
 		OfflineDataSet.build(dir);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -256,6 +256,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 				ConfigureUtils.cameraNos = LDViewManager
 						.getVidImageNos(cameraList);
 			}
+			GetLocalImage.closeSqlite();// 关闭之前数据目录的数据库，之后按新路径打开
 			GetLocalImage.mStrDataBasePath = path;
 			dataSource = DataType;
 			ldtvOffline = new TrueVisionOffline(mcontext);

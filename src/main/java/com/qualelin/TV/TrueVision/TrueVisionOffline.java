@@ -252,9 +252,9 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 		if (getImageType() == ImageTypeEnum.oneDMI_Type) {
 			try {
 				String allCameraID = LDViewManager.getCameraInfoByStationID(currentStation.getStationId()).getImageNos();
-				String leftCameraId = allCameraID.substring(0, 1);
-				String middleCameraId = allCameraID.substring(1, 2);
-				String rightCameraId = allCameraID.substring(2, 3);
+				leftCameraId = allCameraID.substring(0, 1);
+				middleCameraId = allCameraID.substring(1, 2);
+				rightCameraId = allCameraID.substring(2, 3);
 				String leftImageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), leftCameraId);
 				String middleImageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), middleCameraId);
 				String rightImageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), rightCameraId);
