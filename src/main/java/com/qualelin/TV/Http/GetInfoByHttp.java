@@ -58,9 +58,9 @@ public class GetInfoByHttp {
 				+ Tolerance + "&Coord=";
 		for (int i = 0, s = arrayList.size(); i < s; i++) {
 			Coord coord = arrayList.get(i);
-			urlHttp += coord.getLon() + "|" + coord.getLat() + "|" + 0;
+			urlHttp += coord.getLon() + "%7C" + coord.getLat() + "%7C" + 0;
 			if (!(i == arrayList.size() - 1)) {
-				urlHttp = urlHttp + "|";
+				urlHttp = urlHttp + "%7C";
 			}
 		}
 		String data = resultStringData(urlHttp+ "&type=" + type);

@@ -446,10 +446,11 @@ public class TrueVisionOnline extends ViewGroup implements
 								.getStationSequence(stationId, 0, dataSource);
 						setStationList(stationInfoExList);
 						stationInfo = getCurrentStationByStation(stationId);
-						setThisCurrentStation(stationInfo);
 					}
+					setThisCurrentStation(stationInfo);
 
 					getAllCameraID(currentStation.getStationId());
+					setCameraID(LDViewManager.getCameraIDByImageID(imageID));
 					if (getThisCurrentStation().getStationId() != null) {
 						handlerGetStation.sendEmptyMessage(1);
 					}
@@ -1016,6 +1017,7 @@ public class TrueVisionOnline extends ViewGroup implements
 	public void setImageZoom(int zoom) throws TrueMapException {
 
 		partImageList.clear();
+		picDownManager.initManager();
 		double scale = 1;
 		int imagePixOriWidth = 0;
 		int imagePixOriHeight = 0;

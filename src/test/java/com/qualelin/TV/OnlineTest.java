@@ -1,0 +1,148 @@
+package com.qualelin.TV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
+
+import com.qualelin.TV.Image.ImageRowCol;
+import com.qualelin.TV.Image.PartImageArrayList;
+import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Station.VidImageNos;
+import com.qualelin.TV.Utils.ConfigureUtils;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** TrueVision在线模式：视图经替代街景服务取站点和图像 */
+public class OnlineTest extends OnlineBase {
+	private static final String S3 = "V01-0-20130501093003";
+
+	@Test
+	public void initLoadsCamerasAndCachesUnderFolder() throws Exception {
+		VidImageNos cameras = ConfigureUtils.cameraNos.get(0);
+		assertEquals(1, ConfigureUtils.cameraNos.size());
+		assertEquals("V01", cameras.getVid());
+		assertEquals("513", cameras.getImageNos());
+		assertEquals(640, cameras.getImagePixSize().getWidth());
+		assertEquals(480, cameras.getImagePixSize().getHeight());
+
+		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
+		waitShown("V01-1-20130501093002");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(CACHE, "ImagCacheData.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select count(*) from Tiles where ImgID=? and Scale=0", new String[] { "V01-1-20130501093002" });
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		c.close();
+		db.close();
+	}
+
+	@Test
+	public void locatesByImageID() throws Exception {
+		tv.locImgByImgID("V01-5-20130501093004");
+		waitShown("V01-5-20130501093004");
+		assertEquals("5", tv.getCameraID());
+		StationInfo s = tv.getCurrentStation();
+		assertEquals("V01-0-20130501093004", s.getStationId());
+		assertEquals(117.1706, s.getCoord().getLon(), 1e-9);
+		assertEquals(34.266, s.getCoord().getLat(), 1e-9);
+		// 右边相机1的缩略图随后下载，显示在右侧
+		waitFor(() -> online().smallImage.getRightShowBm() != null);
+		assertSame(server.tile("V01-1-20130501093004", 0, 0, 0), online().smallImage.rightImageView);
+
+		// 同一条路上再定位到路尾的站点，路尾接着和平街
+		tv.locImgByImgID("V01-1-20130501093005");
+		waitShown("V01-1-20130501093005");
+		StationInfo end = tv.getCurrentStationJuction();
+		assertEquals("V01-0-20130501093005", end.getStationId());
+		assertTrue(end.isNode());
+		assertEquals("V01-0-20130501095001", end.getNodeList().get(0).getStationId());
+		assertEquals("和平街", end.getNodeList().get(0).getAddress());
+	}
+
+	@Test
+	public void locatesByLonLat() throws Exception {
+		tv.locImgByLonlat(117.17041, 34.26604, 1.0E-4);
+		waitShown("V01-1-20130501093003");
+		StationInfo s = tv.getCurrentStation();
+		assertEquals(S3, s.getStationId());
+		assertEquals("解放路", s.getAddress());
+		assertEquals(90.0, s.getYaw(), 0);
+		waitFor(() -> online().smallImage.getLeftShowBm() != null && online().smallImage.getRightShowBm() != null);
+		assertSame(server.tile("V01-5-20130501093003", 0, 0, 0), online().smallImage.leftImageView);
+		assertSame(server.tile("V01-3-20130501093003", 0, 0, 0), online().smallImage.rightImageView);
+	}
+
+	@Test
+	public void walksForwardAndBack() throws Exception {
+		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
+		waitShown("V01-1-20130501093002");
+		tv.findNextImage();
+		waitShown("V01-1-20130501093003");
+		tv.findNextImage();
+		waitShown("V01-1-20130501093004");
+		tv.findPreImage();
+		waitShown("V01-1-20130501093003");
+		assertEquals(S3, tv.getCurrentStation().getStationId());
+	}
+
+	@Test
+	public void uTurnsToOppositeCarriageway() throws Exception {
+		tv.locImgByLonlat(117.1704, 34.266, 1.0E-4);
+		waitShown("V01-1-20130501093003");
+		tv.uTurn();
+		waitShown("V01-1-20130501094003");
+		assertEquals(270.0, tv.getCurrentStation().getYaw(), 0);
+	}
+
+	@Test
+	public void zoomsThroughLevelsThenFromCache() throws Exception {
+		String id = "V01-1-20130501093002";
+		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
+		waitShown(id);
+		waitFor(() -> online().smallImage.getLeftShowBm() != null && online().smallImage.getRightShowBm() != null);
+		int before = server.count("GetImageTile");
+		tv.zoomOut();
+		waitTiles(id, 1, 2);
+		assertEquals(before + 2, server.count("GetImageTile"));
+		// 2级为原图，1:1显示
+		tv.zoomOut();
+		waitTiles(id, 2, 6);
+		assertEquals(before + 8, server.count("GetImageTile"));
+		// 回到1级，瓦片取自缓存
+		tv.zoomIn();
+		waitTiles(id, 1, 2);
+		assertEquals(before + 8, server.count("GetImageTile"));
+		tv.zoomIn();
+		assertEquals(0, online().getZoom());
+		assertEquals(0, online().getPartImageList().getLength());
+	}
+
+	// 等到视图在zoom级显示n块瓦片，每块与服务按级别、行列切出的相同，摆在该行列的位置（视图与图同宽，偏移为0）
+	private void waitTiles(String id, int zoom, int n) throws Exception {
+		assertEquals(zoom, online().getZoom());
+		PartImageArrayList tiles = online().getPartImageList();
+		waitFor(() -> tiles.getLength() == n);
+		draw();
+		for (int i = 0; i < n; i++) {
+			ImageRowCol t = tiles.getImageRowCol(i);
+			ImageView v = t.getPartImageView();
+			assertEquals(online(), v.getParent());
+			assertEquals(t.getCol() * 256 << (2 - zoom), v.getLeft());
+			assertEquals(t.getRow() * 256 << (2 - zoom), v.getTop());
+			assertSame(server.tile(id, zoom, t.getRow(), t.getCol()), v);
+		}
+	}
+
+	@Test
+	public void tellsListenerOfEachStep() throws Exception {
+		tv.locImgByImgID("V01-3-20130501093001");
+		waitShown("V01-3-20130501093001");
+		assertEquals(Arrays.asList("cameras true", "station true V01-3-20130501093001", "small true V01-3-20130501093001"), got);
+	}
+}
