@@ -397,7 +397,7 @@ public class CityServer {
 		return out.toByteArray();
 	}
 
-	private static void parseForm(String s, Map<String, String> p) {
+	static void parseForm(String s, Map<String, String> p) {
 		if (s == null || s.isEmpty())
 			return;
 		for (String pair : s.split("&")) {
@@ -435,7 +435,7 @@ public class CityServer {
 		return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, data.length);
 		ex.getResponseBody().write(data);

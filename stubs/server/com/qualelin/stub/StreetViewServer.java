@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,24 +174,25 @@ public class StreetViewServer {
 		String method = path.replaceAll("/+$", "");
 		method = method.substring(method.lastIndexOf('/') + 1);
 		requests.add(method);
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = new HashMap<String, String>();
+		CityServer.parseForm(ex.getRequestURI().getRawQuery(), q);
 		try {
 			if (method.equals("GetImageTile")) {
 				BufferedImage t = tile(q.get("ImageID"), Integer.parseInt(q.get("zoom")), Integer.parseInt(q.get("row")),
 						Integer.parseInt(q.get("col")));
 				if (t == null) {
-					reply(ex, 404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8));
+					CityServer.send(ex, 404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8));
 				} else {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					ImageIO.write(t, "png", out);
-					reply(ex, 200, "image/png", out.toByteArray());
+					CityServer.send(ex, 200, "image/png", out.toByteArray());
 				}
 				return;
 			}
 			JSONObject r = answer(method, q);
-			reply(ex, 200, "application/json; charset=utf-8", (r == null ? "{\"Status\":\"0\"}" : r.toString()).getBytes(StandardCharsets.UTF_8));
+			CityServer.send(ex, 200, "application/json; charset=utf-8", (r == null ? "{\"Status\":\"0\"}" : r.toString()).getBytes(StandardCharsets.UTF_8));
 		} catch (JSONException | RuntimeException e) {
-			reply(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			CityServer.send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -366,24 +366,5 @@ public class StreetViewServer {
 				.put("VersionNum", 1).put("ImgNOs", cameraCount).put(markerKey, 0).put("HasHistory", 0).put("HasWideImg", 0)
 				.put("HasNarrowImg", 0).put("HasSinglePano", s.getInt("DataType") == 4 ? 1 : 0).put("HasSequencePano", 0)
 				.put("HasPortableImg", 0).put(reverseKey, reverse ? 1 : 0);
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		if (raw != null) {
-			for (String p : raw.split("&")) {
-				int eq = p.indexOf('=');
-				if (eq > 0)
-					q.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return q;
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		ex.getResponseBody().write(body);
-		ex.close();
 	}
 }
