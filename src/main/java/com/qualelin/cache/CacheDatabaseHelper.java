@@ -151,15 +151,13 @@ public class CacheDatabaseHelper{
 		
 		if (contains(imgID, x, y, scale, type)) return;
 
-		this.getCacheSize();
-		this.getCacheLIM();
+		if (this.getCacheSize() >= this.getCacheLIM())
+			this.reduceCahce();
 		
 		Time t = new Time();
 		t.setToNow();
 		long iid;
-		String strCurTime = t.year+ "-" + t.month + "-"
-				+ t.monthDay + " " + t.hour + ":"
-				+ t.minute + ":" + t.second;
+		String strCurTime = t.format("%Y-%m-%d %H:%M:%S");
 		// 根据参数构造Sql语句
 		ContentValues cv = new ContentValues();
 		cv.put("ImgID", imgID);

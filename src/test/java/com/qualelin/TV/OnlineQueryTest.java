@@ -69,7 +69,7 @@ public class OnlineQueryTest extends OnlineBase {
 		assertEquals(ExceptionEnum.connectErr, e.getSign());
 	}
 
-	private static List<String> ids(List<StationInfo> list) {
+	static List<String> ids(List<StationInfo> list) {
 		List<String> ids = new ArrayList<String>();
 		for (StationInfo s : list) {
 			ids.add(s.getStationId());

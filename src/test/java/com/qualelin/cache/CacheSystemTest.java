@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.time.Duration;
+import java.util.Random;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheSystemTest {
@@ -45,6 +49,30 @@ public class CacheSystemTest {
 		cache.clearCahce();
 		assertFalse(cache.contains(IMAGE_ID, 1, 2, 4, 2));
 		assertNull(cache.get(IMAGE_ID, 1, 2, 4, 2));
+		cache.deinitialize();
+	}
+
+	@Test
+	public void dropsEarliestTilesAtLimit() throws Exception {
+		CacheSystem cache = new CacheSystem();
+		cache.initialize(folder.getRoot().getPath() + "/");
+		// 噪点图的PNG几乎不能压缩，每张16KB；限额4张
+		Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		Random random = new Random(1);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				bm.setPixel(x, y, random.nextInt());
+			}
+		}
+		cache.setCacheLIM(4 * 16);
+		// 每隔6秒存一张，共12张，跨过秒数由一位变两位处
+		for (int i = 1; i <= 12; i++) {
+			cache.put(IMAGE_ID, i, 0, 4, 2, bm);
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		}
+		for (int i = 1; i <= 12; i++) {
+			assertEquals("瓦片" + i, i > 8, cache.contains(IMAGE_ID, i, 0, 4, 2));
+		}
 		cache.deinitialize();
 	}
 }

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 public class GetLocalImage {
@@ -1428,10 +1429,53 @@ public class GetLocalImage {
 		return ret;
 	}
 	
+	/**
+	 * 功能：点所在道路（同一路段、同类型，鱼鳞图点还要同向，即前后点的查找范围）上的点ID，按行驶顺序
+	 */
+	private static ArrayList<String> getRoadStationIds(StationInfoEx stationInfo)
+	{
+		return getStationIds("SegmentGuid=? and DataType=" + stationInfo.getDataType()
+				+ (stationInfo.getDataType() == 2 ? " and Direction=" + stationInfo.getDirection() : ""),
+				stationInfo.getSegmentGuid());
+	}
+
+	private static ArrayList<String> getStationIds(String where, String arg)
+	{
+		ArrayList<String> ids = new ArrayList<String>();
+		Cursor cur = mSQLDB.rawQuery("select Guid from Truemap_station where " + where + " order by SegmentGuid,SortIDX",
+				new String[] { arg });
+		while (cur.moveToNext())
+			ids.add(cur.getString(0));
+		cur.close();
+		return ids;
+	}
+
+	private static ArrayList<StationInfoEx> getStationsByIds(List<String> ids) throws TrueMapException
+	{
+		ArrayList<StationInfoEx> lstStationInfo = new ArrayList<StationInfoEx>();
+		for (String id : ids)
+		{
+			StationInfoEx info = new StationInfoEx();
+			getStationByStationId(id, info);
+			lstStationInfo.add(info);
+		}
+		return lstStationInfo;
+	}
+
+	/**
+	 * 功能：沿道路行驶方向第distance个点（负数为往回），超出道路时为null
+	 */
 	public static StationInfoEx getStationNeighbor( String stationID,  int distance)
             throws TrueMapException
 	{
-		return null;
+		StationInfoEx stationInfo = new StationInfoEx();
+		if (!getStationByStationId(stationID, stationInfo))
+			return null;
+		ArrayList<String> road = getRoadStationIds(stationInfo);
+		int idx = road.indexOf(stationID) + distance;
+		if (idx < 0 || idx >= road.size())
+			return null;
+		return getStationsByIds(road.subList(idx, idx + 1)).get(0);
 	}
 
 	public static Bitmap getSymbolBitmapByGuid(String symbolGuid) throws TrueMapException
@@ -2190,15 +2234,30 @@ public class GetLocalImage {
 	}
 	
 
+	/**
+	 * 功能：点所在道路上前后distance个以内的点（含该点，0为整条道路），按行驶顺序
+	 */
 	public static ArrayList<StationInfoEx> getStationSequence(String stationID, int distance) throws TrueMapException
 	{
-		return null;
+		StationInfoEx stationInfo = new StationInfoEx();
+		if (!getStationByStationId(stationID, stationInfo))
+			return new ArrayList<StationInfoEx>();
+		ArrayList<String> road = getRoadStationIds(stationInfo);
+		int idx = road.indexOf(stationID);
+		int step = distance == 0 ? road.size() : Math.abs(distance);
+		return getStationsByIds(road.subList(Math.max(0, idx - step), Math.min(road.size(), idx + step + 1)));
 	}
 
-	
+	/**
+	 * 功能：同一link上同向、同类型的点，按行驶顺序
+	 */
     public static ArrayList<StationInfoEx> getStationSameDirection( String stationID) throws TrueMapException
     {
-        return null;
+        StationInfoEx stationInfo = new StationInfoEx();
+        if (!getStationByStationId(stationID, stationInfo))
+            return new ArrayList<StationInfoEx>();
+        return getStationsByIds(getStationIds("LinkGuid=? and Direction=" + stationInfo.getDirection() + " and DataType="
+                + stationInfo.getDataType(), stationInfo.getLinkGuid()));
     }
 	
 	public static ArrayList<MarkerAttribute> getMarkerAttribute(String markerGuid)throws TrueMapException

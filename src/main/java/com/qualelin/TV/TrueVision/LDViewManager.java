@@ -388,6 +388,7 @@ public class LDViewManager {
 			throws TrueMapException {
 		ArrayList<Integer> Integers = new ArrayList<Integer>();
 		if (dataSource == (DataTypeEnum.offLine_Type)) {
+			Integers = OffLDViewManager.IsExistStationsByCoords(coords, tolerance, type);
 		} else if (dataSource == (DataTypeEnum.onLine_Type)) {
 			Integers = OnLDViewManager.IsExistStationsByCoords(coords,
 					tolerance, type);

@@ -10,6 +10,7 @@ import com.qualelin.TV.Marker.MarkerInfoEx;
 import com.qualelin.TV.Marker.MarkerSymbol;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.OfflineImage.GetLocalImage;
+import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Station.StationRelation;
 import com.qualelin.TV.Utils.ConfigureUtils;
@@ -185,20 +186,29 @@ public class OffLDViewManager {
 	}
 
 
-	//根据影像Id返回前后影像（未实现，返回null）
+	//根据影像Id返回前后第num张影像（超出道路时为null）
 	public static StationInfoEx getStationNeighbor(String stationID, int num) throws TrueMapException{
-		return null ;
+		return GetLocalImage.getStationNeighbor(stationID, num);
 	}
 
-	//根据影像Id返回前后连续num张影像（未实现，返回null）
+	//根据影像Id返回前后连续num张影像
 	public static ArrayList<StationInfoEx> getStationSequence(String stationID, int num) throws TrueMapException{
-		return null ;
+		return GetLocalImage.getStationSequence(stationID, num);
 	}
 
 
 	//导航：再某点时某个幅度的转向后的同向车辆
 	public static ArrayList<StationInfoEx> getStationSameDirection(String stationID) throws TrueMapException{
-		return null ;
+		return GetLocalImage.getStationSameDirection(stationID);
+	}
+
+	//坐标串上各点容差内是否有该类型的站点，有为1，无为0
+	public static ArrayList<Integer> IsExistStationsByCoords(ArrayList<Coord> coords, double tolerance, int type) throws TrueMapException{
+		ArrayList<Integer> exists = new ArrayList<Integer>();
+		for (Coord coord : coords) {
+			exists.add(GetLocalImage.getStationByCoord(coord.getLon(), coord.getLat(), tolerance, type, new StationInfoEx()) ? 1 : 0);
+		}
+		return exists;
 	}
 
 	//导航：在某接口的调头启用
