@@ -1,7 +1,7 @@
 // 代替TrueVision在线模式的街景服务（ConfigureUtils.serverAddress），供测试和示例使用。
 // 按GetInfoByHttp的调用方式写成：/Image3DIndexService/... 查询站点（按ID、按坐标与容差、相邻、序列、同向、反向、
 // 路口、坐标串上是否有站点），/Image3DResourceService/GetMobileImageInfo/ 给出采集车相机列表，
-// /Image3DResourceService/GetImageTile 按图像ID、级别、行列从图像上切出瓦片（级别0为整图缩略图）。
+// /Image3DResourceService/GetImageTile 按图像ID、级别、行列从图像上切出瓦片（级别0为整图缩略图），鱼鳞图和全景图都一样切。
 // 回复为StringAnlaysis读取的UTF-8 JSON（查不到时Status为"0"），瓦片为PNG；数据从 /streetview.json 载入，
 // 图像在第一次请求时按相机的像素尺寸用BufferedImage生成（红色分量区分图像，绿、蓝分量随x、y渐变）。
 package com.qualelin.stub;
@@ -36,6 +36,8 @@ public class StreetViewServer {
 
 	private final HttpServer server;
 	private final JSONArray cameras, stations, junctions;
+	// 全景图的像素尺寸（Pixel）
+	private final JSONObject panorama;
 	private final Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -43,6 +45,7 @@ public class StreetViewServer {
 		cameras = data.getJSONArray("cameras");
 		stations = data.getJSONArray("stations");
 		junctions = data.getJSONArray("junctions");
+		panorama = data.getJSONObject("panorama");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/Image3DIndexService/", this::handle);
 		server.createContext("/Image3DResourceService/", this::handle);
@@ -127,7 +130,7 @@ public class StreetViewServer {
 		return t;
 	}
 
-	// 图像ID为 VID-相机号-时间，对应站点 VID-0-时间，相机属于该车且站点为鱼鳞图站点（DataType 2）时才有图
+	// 图像ID为 VID-相机号-时间，对应站点 VID-0-时间：鱼鳞图站点（DataType 2）有该车各相机的图，全景站点（DataType 4）有全景X的图
 	private BufferedImage image(String imageID) {
 		BufferedImage img = images.get(imageID);
 		if (img != null)
@@ -136,13 +139,16 @@ public class StreetViewServer {
 		if (f.length != 3)
 			return null;
 		JSONObject s = station(f[0] + "-0-" + f[2]);
-		JSONObject camera = camera(f[0], f[1]);
-		if (s == null || camera == null || s.optInt("DataType") != 2)
+		if (s == null)
+			return null;
+		JSONObject camera = s.optInt("DataType") == 2 ? camera(f[0], f[1])
+				: s.optInt("DataType") == 4 && f[1].equals("X") ? panorama : null;
+		if (camera == null)
 			return null;
 		String[] pixel = camera.optString("Pixel").split("\\*");
 		int w = Integer.parseInt(pixel[0]), h = Integer.parseInt(pixel[1]);
 		// 红色分量按站点和相机在数据中的次序区分
-		int red = 10 + 6 * (3 * indexOf(stations, s) + indexOf(cameras, camera));
+		int red = 10 + 6 * (3 * indexOf(stations, s) + (camera == panorama ? 0 : indexOf(cameras, camera)));
 		int[] rgb = new int[w * h];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)

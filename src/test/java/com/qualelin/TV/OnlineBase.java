@@ -88,7 +88,10 @@ public abstract class OnlineBase implements ImageGetListener {
 
 	/** 视图显示的图与替代服务给出的图逐点相同 */
 	protected static void assertSame(BufferedImage expected, ImageView v) {
-		Bitmap bm = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		assertSame(expected, ((BitmapDrawable) v.getDrawable()).getBitmap());
+	}
+
+	protected static void assertSame(BufferedImage expected, Bitmap bm) {
 		assertEquals(expected.getWidth(), bm.getWidth());
 		assertEquals(expected.getHeight(), bm.getHeight());
 		for (int y = 0; y < bm.getHeight(); y += 17) {

@@ -12,11 +12,14 @@ import com.qualelin.TV.Image.PartImageArrayList;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.VidImageNos;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.panorama.io.panoramaDataIO;
+import com.qualelin.panorama.io.panoramaDataIOOffLine;
 
 import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** TrueVision在线模式：视图经替代街景服务取站点和图像 */
 public class OnlineTest extends OnlineBase {
@@ -137,6 +140,24 @@ public class OnlineTest extends OnlineBase {
 			assertEquals(t.getRow() * 256 << (2 - zoom), v.getTop());
 			assertSame(server.tile(id, zoom, t.getRow(), t.getCol()), v);
 		}
+	}
+
+	// 0级图由Canvas裁切，Canvas要在原生图形模式下才真正画
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void panoramaImagesComeOnline() throws Exception {
+		String id = "V01-X-20130501100001";
+		tv.locImgByLonlat(117.1704, 34.2664, 1.0E-3, "X");
+		// GL在此不运行：代替渲染器通知GL环境已建立，全景视图随即定位，取0级图和视野内的瓦片，瓦片齐了再查箭头的路口
+		tv.onCreateComplete();
+		waitFor(() -> server.count("GetStationJoints") == 2);
+		assertTrue(server.count("GetImageTile") > 1);
+		assertEquals(id, tv.getImageID());
+		assertEquals(panoramaDataIO.OnLineMode, panoramaDataIO.getIOMode());
+
+		// 0级图取回的是整幅全景缩在上半部的瓦片，裁去下半
+		assertSame(server.tile(id, 0, 0, 0).getSubimage(0, 0, 256, 128), panoramaDataIO.getZeroLevelImgById(id));
+		assertSame(server.tile(id, 4, 4, 9), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 4, 9, 4));
 	}
 
 	@Test
