@@ -1475,7 +1475,9 @@ public class GetLocalImage {
 		int idx = road.indexOf(stationID) + distance;
 		if (idx < 0 || idx >= road.size())
 			return null;
-		return getStationsByIds(road.subList(idx, idx + 1)).get(0);
+		StationInfoEx neighbor = new StationInfoEx();
+		getStationByStationId(road.get(idx), neighbor);
+		return neighbor;
 	}
 
 	public static Bitmap getSymbolBitmapByGuid(String symbolGuid) throws TrueMapException
