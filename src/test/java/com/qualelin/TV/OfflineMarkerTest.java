@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.qualelin.TV.Enum.ImageBtnShowMode;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
+import com.qualelin.TV.Marker.ControlBtn;
+import com.qualelin.TV.Marker.ControlBtnManager;
 import com.qualelin.TV.Marker.MarkerAttribute;
 import com.qualelin.TV.Marker.MarkerForAR;
 import com.qualelin.TV.Marker.MarkerForShow;
@@ -22,15 +25,16 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** 离线：屏幕上的标注、触摸监听、标注数据库 */
+/** 离线：屏幕上的标注和控制按钮、触摸监听、标注数据库 */
 public class OfflineMarkerTest extends OfflineBase {
 	private final List<String> touches = new ArrayList<String>();
 	private ArrayList<MarkerInfo> selected;
+	private ImageTouchListener listener;
 
 	@Before
 	public void showStation2() throws Exception {
 		tv.locImgByImgID(image(2, "1"));
-		tv.setOnTouchViewClick(new ImageTouchListener() {
+		tv.setOnTouchViewClick(listener = new ImageTouchListener() {
 			public void imageClick(ImageTouchEvent e) {
 				touches.add("click " + Math.round(e.imageScaleX * 100) + " " + Math.round(e.imageScaleY * 100));
 			}
@@ -41,7 +45,7 @@ public class OfflineMarkerTest extends OfflineBase {
 				touches.add("marker");
 				selected = list;
 			}
-			public void controlBtnSelected(String tag) { }
+			public void controlBtnSelected(String tag) { touches.add("btn " + tag); }
 			public void imageFling(ImageTouchEvent e1, ImageTouchEvent e2, float vx, float vy) { }
 			public void controlBtnHold(String tag) { }
 		});
@@ -100,6 +104,34 @@ public class OfflineMarkerTest extends OfflineBase {
 		draw();
 		tapCenter();
 		assertEquals("[touch, click 50 50]", touches.toString());
+	}
+
+	// 视图中心一个40x40的控制按钮B
+	private ControlBtnManager centreButton() throws Exception {
+		ControlBtnManager m = new ControlBtnManager(tv);
+		m.addControlBtn(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "B", 0.5, 0.5, 40, 40, -20, -20);
+		tv.setControlBtnManager(m);
+		tv.setOnTouchViewClick(listener);
+		draw();
+		return m;
+	}
+
+	@Test
+	public void disabledControlButtonIgnoresTap() throws Exception {
+		centreButton();
+		tapCenter();
+		tv.setControlShowMode("B", ImageBtnShowMode.disable);
+		tapCenter();
+		assertEquals("[btn B]", touches.toString());
+	}
+
+	@Test
+	public void cleanTakesControlButtonsOffView() throws Exception {
+		ControlBtnManager m = centreButton();
+		ControlBtn b = m.getMarkerInfo(0);
+		assertEquals(tv, b.getParent());
+		m.clean();
+		assertEquals(null, b.getParent());
 	}
 
 	@Test

@@ -3,10 +3,21 @@ package com.qualelin.TV;
 import static com.qualelin.TV.OfflineDataSet.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.qualelin.TV.Measure.CoorTrans;
+import com.qualelin.TV.Measure.CoordinateSystemType;
+import com.qualelin.TV.Measure.CoordinateUnitType;
+import com.qualelin.TV.Measure.MKitCoorTrans;
+import com.qualelin.TV.Measure.MKitGeoRefSystem;
+import com.qualelin.TV.Measure.PrjectionZoneType;
 import com.qualelin.TV.Measure.StationCamera;
+import com.qualelin.TV.Measure.TrueVisionMeasure;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.TrueVision.TrueVision;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -60,5 +71,59 @@ public class OfflineMeasureTest extends OfflineBase {
 		Coord a = measure(12, -3, -1), b = measure(15, -7, 1.5);
 		assertEquals(5, TrueVision.getDistanceByPoint(a, b), 0.01);
 		assertEquals(2.5, TrueVision.getHeightByPoint(a, b), 0.01);
+	}
+
+	@Test
+	public void areaOfPolygonInEitherDirection() {
+		Coord a = new Coord(LON, LAT), b = new Coord(LON + 1e-3, LAT), c = new Coord(LON + 1e-3, LAT + 1e-3),
+				d = new Coord(LON, LAT + 1e-3);
+		double area = CoorTrans.CaclLength(Arrays.asList(a, b)) * CoorTrans.CaclLength(Arrays.asList(b, c));
+		assertEquals(area, CoorTrans.CaclArea(Arrays.asList(a, b, c, d)), area * 1e-3);
+		assertEquals(area, CoorTrans.CaclArea(Arrays.asList(d, c, b, a)), area * 1e-3);
+	}
+
+	private static MKitGeoRefSystem ref(int system, int unit, int zone, double a, double f) {
+		MKitGeoRefSystem r = new MKitGeoRefSystem();
+		r.CoordinateSystem = system;
+		r.CoordinateUnit = unit;
+		r.PrjZoneType = zone;
+		r.LongHalfAxis = a;
+		r.ReciprocalOfFlatRate = f;
+		return r;
+	}
+
+	@Test
+	public void zoneChangeKeepsEllipsoidOfReference() {
+		MKitGeoRefSystem bl = ref(CoordinateSystemType.WGS842, CoordinateUnitType.Degree, 0, CoorTrans.BJ54_a, CoorTrans.BJ54_f);
+		MKitGeoRefSystem zone3 = ref(CoordinateSystemType.GAUSS2, CoordinateUnitType.Meter, PrjectionZoneType.ZONE3,
+				CoorTrans.BJ54_a, CoorTrans.BJ54_f);
+		MKitGeoRefSystem zone6 = ref(CoordinateSystemType.GAUSS2, CoordinateUnitType.Meter, PrjectionZoneType.ZONE6,
+				CoorTrans.BJ54_a, CoorTrans.BJ54_f);
+		double[] p3 = MKitCoorTrans.GeoCoorTrans(bl, zone3, 115.0, LAT);
+		double[] p6 = MKitCoorTrans.GeoCoorTrans(bl, zone6, 115.0, LAT);
+		double[] q = MKitCoorTrans.GeoCoorTrans(zone3, zone6, p3[0], p3[1]);
+		assertEquals(p6[0], q[0], 0.01);
+		assertEquals(p6[1], q[1], 0.01);
+	}
+
+	@Test
+	public void customMeridianInDegreesMinutesSeconds() {
+		MKitGeoRefSystem bl = ref(CoordinateSystemType.WGS842, CoordinateUnitType.Degree, 0, CoorTrans.WGS84_a, CoorTrans.WGS84_f);
+		MKitGeoRefSystem gauss = ref(CoordinateSystemType.GAUSS2, CoordinateUnitType.Meter, PrjectionZoneType.ZONEX,
+				CoorTrans.WGS84_a, CoorTrans.WGS84_f);
+		gauss.CenterMeridian = 114.30; // 114度30分
+		double[] p = MKitCoorTrans.GeoCoorTrans(bl, gauss, 114.5, LAT);
+		assertEquals(500000, p[0], 0.01);
+		assertEquals(114.5, MKitCoorTrans.GeoCoorTrans(gauss, bl, p[0], p[1])[0], 1e-9);
+	}
+
+	@Test
+	public void pinchZoomFollowsFingerGap() throws Exception {
+		TrueVisionMeasure m = new TrueVisionMeasure(tv.getContext());
+		((Activity) tv.getContext()).setContentView(m, new ViewGroup.LayoutParams(640, 480));
+		m.setBm(image(2, "1"));
+		m.layout(0, 0, 640, 480);
+		pinch(m, 100, 110, 120);
+		assertEquals(1.2, m.zoomScale, 1e-3);
 	}
 }

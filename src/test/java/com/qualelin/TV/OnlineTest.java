@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.qualelin.TV.Image.ImageRowCol;
 import com.qualelin.TV.Image.PartImageArrayList;
+import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.VidImageNos;
 import com.qualelin.TV.Utils.ConfigureUtils;
@@ -158,6 +160,14 @@ public class OnlineTest extends OnlineBase {
 		// 0级图取回的是整幅全景缩在上半部的瓦片，裁去下半
 		assertSame(server.tile(id, 0, 0, 0).getSubimage(0, 0, 256, 128), panoramaDataIO.getZeroLevelImgById(id));
 		assertSame(server.tile(id, 4, 4, 9), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 4, 9, 4));
+	}
+
+	@Test
+	public void deletesMarkerByItsId() throws Exception {
+		tv.addMarker("M1", "路灯", "V01-1-20130501093002", 0.5, 0.5, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		MarkerForShow m = (MarkerForShow) online().getChildAt(online().getChildCount() - 1);
+		tv.deleteMarker(new String("M1"));
+		assertEquals(null, m.getParent());
 	}
 
 	@Test

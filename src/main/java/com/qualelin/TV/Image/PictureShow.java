@@ -112,8 +112,8 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 			float currentScale=(float)getHeight() / (float) currentShowBm.getHeight();
 			maxZoomScale=(float)getWidth() / (float) currentShowBm.getWidth()/currentScale;
 			int widthcurrent= (int) (currentShowBm.getWidth()*currentScale*zoomScale);
-			left= (int) (getWidth()/2-widthcurrent/2*zoomScale-offsetX);
-			right=(int) (left+widthcurrent*zoomScale);
+			left= (int) (getWidth()/2-widthcurrent/2-offsetX);
+			right=(int) (left+widthcurrent);
 			top= (int) (-offsetY);
 			bottom= (int) (getHeight()*zoomScale-offsetY);
 		}
@@ -133,8 +133,8 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 				int heightleft= (int) (leftHeight*leftScale*zoomScale);
 				leftleft=(int) (-offsetX-getWidth());
 				leftright=(int) (getWidth()*zoomScale-offsetX-getWidth());
-				lefttop=(int) (getHeight()/2-heightleft/2*zoomScale-offsetY);
-				leftbottom=(int) (getHeight()/2+heightleft/2*zoomScale-offsetY);
+				lefttop=(int) (getHeight()/2-heightleft/2-offsetY);
+				leftbottom=(int) (getHeight()/2+heightleft/2-offsetY);
 			}else{
 				leftScale=(float)getHeight() / (float) leftHeight;
 				int widthleft= (int) (leftWidth*leftScale);
@@ -148,8 +148,8 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 				int heightright= (int) (rightHeight*rightScale*zoomScale);
 				rightleft= (int) (-offsetX+getWidth());
 				rightright= (int) (getWidth()*zoomScale-offsetX+getWidth());
-				righttop= (int) (getHeight()/2-heightright/2*zoomScale-offsetY);
-				rightbottom=(int) (getHeight()/2+heightright/2*zoomScale-offsetY);
+				righttop= (int) (getHeight()/2-heightright/2-offsetY);
+				rightbottom=(int) (getHeight()/2+heightright/2-offsetY);
 			}else{
 				rightScale=(float)getHeight() / (float) rightHeight;
 				int widthright= (int) ( (rightWidth*rightScale));
@@ -238,6 +238,9 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 	 */
 	private void setInImage(){
 		int size=bmList.size();
+		if(size<1){
+			return;
+		}
 		int left=(count-1)%size;
 		if(left<0){
 			left=left+size;
@@ -404,6 +407,7 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 					offsetX=offsetX*gap/mGap;
 					offsetY=offsetY*gap/mGap;
 				}
+				mGap=gap;
 				invalidate();
 				break;
 			

@@ -187,6 +187,7 @@ public class ControlBtn extends ImageView implements View.OnTouchListener,
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		if (this.getShowMode() != ImageBtnShowMode.invisable
+				&& this.getShowMode() != ImageBtnShowMode.disable
 				&& this.imageTouchListener != null) {
 			this.imageTouchListener.controlBtnSelected(this.getControlBtnTag());
 		}
@@ -199,6 +200,7 @@ public class ControlBtn extends ImageView implements View.OnTouchListener,
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (this.getShowMode() != ImageBtnShowMode.invisable
+					&& this.getShowMode() != ImageBtnShowMode.disable
 					&& this.imageTouchListener != null) {
 				this.imageTouchListener.controlBtnHold(this
 						.getControlBtnTag());

@@ -29,6 +29,10 @@ public class ControlBtnManager {
 	}
 
 	public void clean() {
+		int controlBtnListSize = this.controlBtnList.size();
+		for (int i = 0; i < controlBtnListSize; i++) {
+			this.thisView.removeView(this.controlBtnList.get(i));
+		}
 		this.controlBtnList = new ArrayList<ControlBtn>();
 	}
 

@@ -81,7 +81,7 @@ public class OnLDMarkerManager {
     public void delete(MarkerInfo MarkerInfo) {
         int markerListSize = markersList.size();
         for (int i = 0; i < markerListSize; i++) {
-            if (MarkerInfo.getId() == markersList.get(i).getMarkerInfo().getId()) {
+            if (MarkerInfo.getId().equals(markersList.get(i).getMarkerInfo().getId())) {
                 thisView.removeView(markersList.get(i));
                 markersList.remove(i);
                 // 列表已缩短，回退下标与长度

@@ -265,13 +265,14 @@ public class CoorTrans {
 		if (L != -1) {
 			ResultArea = 0;
 			List<Coord> PtsNEH = ConvertBLH2NEH(Coords, L);
-			for (int i = 0; i < PtsNEH.size() - 1; ++i) {
+			for (int i = 0; i < PtsNEH.size(); ++i) {
 				int index1 = (i + 0) % PtsNEH.size();
 				int index2 = (i + 1) % PtsNEH.size();
 				Coord ptNEH = PtsNEH.get(index1);
 				Coord ptNEH1 = PtsNEH.get(index2);
 				ResultArea += 0.50 * (ptNEH.getLat() - ptNEH1.getLat()) * (ptNEH.getLon() + ptNEH1.getLon());
 			}
+			ResultArea = Math.abs(ResultArea);
 		}
 		return ResultArea;
 	}

@@ -39,6 +39,8 @@ public class MKitCoorTrans {
 			//反算
 			GeoRef.CoordinateSystem = 0;
 			GeoRef.CoordinateUnit = 1000;
+			GeoRef.LongHalfAxis = Ref1.LongHalfAxis;
+			GeoRef.ReciprocalOfFlatRate = Ref1.ReciprocalOfFlatRate;
 			result=UnProjection(pPtBuff,nPtSize,Ref1,GeoRef);
 
 			//正算
@@ -124,7 +126,7 @@ public class MKitCoorTrans {
           PrjAlgorithm.SetBLHInDMS(MKitCoorSysDef.Degree2DMS(MKitCoorSysDef.ANGLE2DEGREE(Y , GeoSys.CoordinateUnit)),
                                    MKitCoorSysDef.Degree2DMS(MKitCoorSysDef.ANGLE2DEGREE(X , GeoSys.CoordinateUnit)),
                                    0);
-          MKitCoordinate temp=PrjAlgorithm.GetPlanENHWithL0(0,MKitCoorSysDef.Degree2DMS(PrjSys.CenterMeridian));
+          MKitCoordinate temp=PrjAlgorithm.GetPlanENHWithL0(0,PrjSys.CenterMeridian);
           Y=temp.dN;
           X=temp.dE;
           H=temp.dH;
@@ -188,7 +190,7 @@ public class MKitCoorTrans {
         {
           X = pPtBuff[j];
           Y = pPtBuff[k];
-          PrjAlgorithm.SetPlanENHWithL0(0,MKitCoorSysDef.Degree2DMS(PrjSys.CenterMeridian),MKitCoorSysDef.LENGTH2METER(Y , PrjSys.CoordinateUnit),MKitCoorSysDef.LENGTH2METER(X , PrjSys.CoordinateUnit),0);
+          PrjAlgorithm.SetPlanENHWithL0(0,PrjSys.CenterMeridian,MKitCoorSysDef.LENGTH2METER(Y , PrjSys.CoordinateUnit),MKitCoorSysDef.LENGTH2METER(X , PrjSys.CoordinateUnit),0);
           MKitCoordinate mkcoord=PrjAlgorithm.GetBLHInDMS();
           Y=mkcoord.dB;
           X=mkcoord.dL;

@@ -391,6 +391,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					} else {
 						this.zoomScale = newzoomScale;
 					}
+					mGap = dgap;
 					this.invalidate();
 					break;
 				case MotionEvent.ACTION_POINTER_2_DOWN:
