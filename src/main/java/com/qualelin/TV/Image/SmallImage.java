@@ -256,7 +256,7 @@ public class SmallImage {
 		   double scale= (double)thisView.getWidth() / imagePixPartWidth *zoomScale;  // 按屏幕宽适应
 		   
 		   xBegin=((int)(imagePixPartWidth*scale-thisView.getWidth())*(-1))/2;
-		   yBegin=((int)(imagePixPartHeight*scale*imagePixOriHeight/imagePixOriWidth-thisView.getHeight())*(-1))/2;
+		   yBegin=((int)(imagePixPartWidth*scale*imagePixOriHeight/imagePixOriWidth-thisView.getHeight())*(-1))/2;
 		
 		   int top=yBegin-(int)offsetY;		  
 		   int bottom=(int) (top+imagePixPartHeight * scale);

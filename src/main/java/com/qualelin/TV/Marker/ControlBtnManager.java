@@ -63,6 +63,7 @@ public class ControlBtnManager {
 			controlBtn.setDownBtnBm(controlBms[1]);
 			controlBtn.setDisableBtnBm(controlBms[2]);
 		} catch (Exception e) {
+			TrueMapException.throwImageTypeErr();
 		}
 		controlBtn.setxScale(xScale);
 		controlBtn.setyScale(yScale);

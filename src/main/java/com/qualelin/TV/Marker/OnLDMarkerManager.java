@@ -140,7 +140,7 @@ public class OnLDMarkerManager {
                 } else if (GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType) == false) {
                     double scaleHeight = ((double) thisView.getWidth() / imagePixPart_Width) * zoomScale;
                     left = (int) ((thisView.getWidth() * imageXScale * zoomScale + xBegin) - markerWidth - offsetX);
-                    top = (int) ((((double) imagePixPart_Height * scaleHeight * imagePixOri_Height) / imagePixOri_Width) * imageYScale + yBegin - markerHeight - offsetY);
+                    top = (int) ((((double) imagePixPart_Width * scaleHeight * imagePixOri_Height) / imagePixOri_Width) * imageYScale + yBegin - markerHeight - offsetY);
                     right = left + markerWidth * 2;
                     bottom = top + markerHeight * 2;
 
@@ -238,7 +238,7 @@ public class OnLDMarkerManager {
                 } else if (GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType) == false) {
                     double scaleHeight = ((double) thisView.getWidth() / imagePixPart_Width) * zoomScale;
                     left = (int) ((thisView.getWidth() * imageXScale * zoomScale + xBegin) - markerWidth - offsetX);
-                    top = (int) ((((double) imagePixPart_Height * scaleHeight * imagePixOri_Height) / imagePixOri_Width) * imageYScale + yBegin - markerHeight - offsetY);
+                    top = (int) ((((double) imagePixPart_Width * scaleHeight * imagePixOri_Height) / imagePixOri_Width) * imageYScale + yBegin - markerHeight - offsetY);
                     right = left + markerWidth * 2;
                     bottom = top + markerHeight * 2;
 
