@@ -227,6 +227,15 @@ public class CaseMapActivity extends Activity implements TGeoDecode.OnGeoResultL
 		return super.onKeyUp(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止定位
+		m_locationManager.removeUpdates(mMyLocation);
+		mMyLocation.disableCompass();
+		mMyLocation.disableMyLocation();
+	}
+
 	protected boolean isRouteDisplayed() {
 		return false;
 	}

@@ -333,6 +333,9 @@ public class MMapActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("onDestroy", "onDestroy");
+		m_locationManager.removeUpdates(mMyLocation);
+		mMyLocation.disableCompass();
+		mMyLocation.disableMyLocation();
 		mMapView = null;
 	}
 
@@ -424,6 +427,7 @@ public class MMapActivity extends Activity implements
 	static class OverItemT extends ItemizedOverlay<OverlayItem> implements
 			Overlay.Snappable { // snappable属性的图层可以进行点击操作
 		private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();
+		private List<Integer> RecordIndex = new ArrayList<Integer>(); // 各标注在结果数组中的位置
 		private static Drawable mMaker = null;
 		private Context mContext;
 		private int lastI = -1;
@@ -448,8 +452,9 @@ public class MMapActivity extends Activity implements
 						GeoPoint point = new GeoPoint((int) (mLon * 1E6),
 								(int) (mLat * 1E6));
 						GeoList.add(new OverlayItem(point, " ", " "));
+						RecordIndex.add(i);
 						Populate();
-					} catch (JSONException e) {
+					} catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 
@@ -549,7 +554,7 @@ public class MMapActivity extends Activity implements
 				lastI = i;
 			}
 			try {
-				String RecordID = SearchActivity.mJSONArray.getJSONObject(i)
+				String RecordID = SearchActivity.mJSONArray.getJSONObject(RecordIndex.get(i))
 						.optString("ID");
 				Log.e("RecordID:", RecordID);
 				GetPoiMsg(RecordID);

@@ -91,6 +91,8 @@ class MapItemInfoHandler extends JsonHttpResponseHandler {
 								MMapActivity.casename0 = jArray.getJSONObject(3).optString("Record_Value");
 								Log.e("address==1111111",MMapActivity.address);
 								MMapActivity.casename1 = jArray.getJSONObject(3).optString("AttributeName");
+								MMapActivity.casename02="";
+								MMapActivity.casename2="";
 							}else if(jArray.length()>4){
 								MMapActivity.casename0 = jArray.getJSONObject(3).optString("Record_Value");
 								Log.e("address==1111111",MMapActivity.address);

@@ -142,6 +142,10 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("onDestroy", "onDestroy");
+		// 停止定位
+		m_locationManager.removeUpdates(mMyLocation);
+		mMyLocation.disableCompass();
+		mMyLocation.disableMyLocation();
 		// 销毁地图
 		mMapView = null;
 	}
@@ -384,9 +388,10 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 							mLon = Double.valueOf(lat(zuobiao));
 							GeoPoint gp0 = new GeoPoint((int)(mLon*1E6), (int)(mLat*1E6));
 							GeoList.add(new OverlayItem(gp0, " ", " "));
+							RecordIndex.add(i);
 							populate();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -405,6 +410,7 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 			return latlist;
 		}
 		private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();//地理标注置
+		private List<Integer> RecordIndex = new ArrayList<Integer>();//各标注在结果数组中的位置
 		@Override
 		protected OverlayItem createItem(int i) 
 		{
@@ -437,7 +443,7 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 			}
 			try {
 				//获取这个点的ID
-				String RecordID = SearchActivity.mJSONArray.getJSONObject(tapIndex).optString("ID");
+				String RecordID = SearchActivity.mJSONArray.getJSONObject(RecordIndex.get(tapIndex)).optString("ID");
 				Log.e("RecordID:",RecordID);
 				GetPoiMsg(RecordID);
 			} catch (JSONException e1) {

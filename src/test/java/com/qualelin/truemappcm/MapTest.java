@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,6 +173,29 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
+	public void placeWithoutCoordinatesIsLeftOffTheMap() throws Exception {
+		// 第一处没有坐标：其余地点照常标出，点第二处显示第二处的详情
+		JSONArray places = server.places(BIKE);
+		places.getJSONObject(0).put("XY", "");
+		MMapActivity act = search(R.id.main_rccx, RccxActivity.class, R.id.rccx_zxc_btn, MMapActivity.class);
+		MapView map = (MapView) act.findViewById(R.id.main_mapview);
+		JSONObject place = places.getJSONObject(1);
+		assertEquals(List.of(point(place), point(places.getJSONObject(2))), markers(waitMarkers(map)));
+		assertEquals("[名称]" + place.getString("POI_NAME"), text(tapForDetails(map, point(place)), R.id.popu_text));
+	}
+
+	@Test
+	public void mapScreensStopLocatingWhenDestroyed() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Intent intent = new Intent().putExtra("serch", "自行车");
+		Robolectric.buildActivity(MMapActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), MMapActivity.class))
+				.setup().destroy();
+		Robolectric.buildActivity(RMONActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), RMONActivity.class))
+				.setup().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void failedQueryShowsMessage() throws Exception {
 		// 后台没有这个类别时 isSuccess 为 false
 		Intent intent = new Intent().putExtra("typeID", "00000000-0000-0000-0000-000000000000").putExtra("serch", "自行车");
@@ -204,5 +228,20 @@ public class MapTest extends AppTest {
 		waitToast("停止成功");
 		assertEquals(LiveControl.LIVE_INIT, live.getLiveState());
 		assertEquals(View.GONE, video.getVisibility());
+	}
+
+	@Test
+	public void cameraWithoutCoordinatesIsLeftOffTheMap() throws Exception {
+		// 第一台没有坐标：点地图上的第二台，播放的是第二台
+		JSONArray cameras = server.places(ROAD_CAMERA);
+		cameras.getJSONObject(0).put("XY", "");
+		JSONObject camera = cameras.getJSONObject(1).put("IP", "127.0.0.2");
+		RMONActivity act = search(R.id.main_bmjk, RccxBmjkActivity.class, R.id.rccx_bmjk_lkjk, RMONActivity.class);
+		MapView map = (MapView) act.findViewById(R.id.mapview);
+		assertEquals(List.of(point(camera)), markers(waitMarkers(map)));
+		tap(map, point(camera));
+		LiveControl live = ReflectionHelpers.getStaticField(RMONActivity.class, "mLiveControl");
+		waitFor(() -> live.getLiveState() == LiveControl.LIVE_PLAY);
+		assertTrue(live.getUrl().contains("/hc8://" + camera.getString("IP") + ":8000:"));
 	}
 }

@@ -39,6 +39,12 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	}
 
 	/**
+	 * 停用指南针（替身没有指南针，无事可做）
+	 */
+	public void disableCompass() {
+	}
+
+	/**
 	 * 启用我的位置：先取最近一次已知的定位，有定位结果时在地图上画出
 	 */
 	public boolean enableMyLocation() {
@@ -51,6 +57,13 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * 停用我的位置：不再在地图上画出
+	 */
+	public void disableMyLocation() {
+		mMyLocationEnabled = false;
 	}
 
 	/**
