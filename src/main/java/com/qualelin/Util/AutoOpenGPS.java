@@ -1,18 +1,13 @@
 package com.qualelin.Util;
 
 import android.app.Activity;
-import android.location.LocationManager;
+import android.content.Intent;
 import android.provider.Settings;
 
 public class AutoOpenGPS extends Activity {  
-	 //开启关闭GPS功能  
+	 //打开位置设置，由用户开启关闭GPS功能  
      public void openGPSSettings() {  
-    	boolean gpsEnabled = Settings.Secure.isLocationProviderEnabled(getContentResolver(),LocationManager.GPS_PROVIDER);
-         if (gpsEnabled) {  
-        	 Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER,false);
-         } else {  
-        	 Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER,true);
-         }  
+    	 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
      }  
 
  }

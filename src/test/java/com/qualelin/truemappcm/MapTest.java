@@ -14,10 +14,12 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.qualelin.Util.AutoOpenGPS;
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.ItemizedOverlay;
 import com.fenvalio.android.maps.MapView;
@@ -193,6 +195,13 @@ public class MapTest extends AppTest {
 		Robolectric.buildActivity(RMONActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), RMONActivity.class))
 				.setup().destroy();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void gpsSwitchOpensLocationSettings() {
+		AutoOpenGPS gps = Robolectric.buildActivity(AutoOpenGPS.class).setup().get();
+		gps.openGPSSettings();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(gps).getNextStartedActivity().getAction());
 	}
 
 	@Test
