@@ -62,7 +62,7 @@ public class WlzzAdapter extends BaseAdapter {
 			holder.rdwt_state = (TextView) view
 					.findViewById(R.id.rdwt_liststate);
 			view.setTag(holder);
-			holder.rdwt_state.setText(state[position]);
+			holder.rdwt_state.setText(state[Math.min(position, state.length - 1)]);
 			holder.rdwt_title.setText(json.optString("Title"));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

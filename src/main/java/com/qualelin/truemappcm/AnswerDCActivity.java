@@ -201,6 +201,12 @@ public class AnswerDCActivity extends Activity {
 			}
 
 			@Override
+			public void onFailure(Throwable arg0) {
+				AndroidUtil.dismissProgressDialog();
+				Toast.makeText(context, "\u6570\u636e\u52a0\u8f7d\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
 			public void onSuccess(JSONObject response) {
 				try {
 					if (AndroidUtil.mProgressDialog != null)
@@ -280,6 +286,8 @@ public class AnswerDCActivity extends Activity {
 			@Override
 			public void onFailure(Throwable arg0) {
 				Log.e("LiuZe", " onFailure" + arg0.toString());
+				AndroidUtil.dismissProgressDialog();
+				Toast.makeText(context, "\u63d0\u4ea4\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

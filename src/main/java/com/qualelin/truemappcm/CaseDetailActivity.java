@@ -174,8 +174,10 @@ public void resolveJson(JSONObject jsonObject) throws JSONException{
 
 			ImageLoader imgLoader1 = new ImageLoader();
 			imgLoader1.loadImage("http://"+urls[0], casePic);
+			if(urls.length>1){
 			ImageLoader imgLoader2 = new ImageLoader();
 			imgLoader2.loadImage("http://"+urls[1], casePic2);
+			}
 
 			} 
 			locate_detail_tv.setText(locate_detail);

@@ -130,6 +130,8 @@ public class OnlineMsg extends Activity {
 			@Override
 			public void onFailure(Throwable arg0) {
 				Log.e("LiuZe", " onFailure" + arg0.toString());
+				AndroidUtil.dismissProgressDialog();
+				Toast.makeText(context, "提交失败！", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -222,7 +222,7 @@ public class RccxActivity extends Activity {
 								sendSuccessMessage(0, " ");
 								System.out.println("list==" + s);
 								JSONArray mArray = new JSONObject(s.toString())
-										.optJSONArray("dt");
+										.getJSONArray("dt");
 
 								mJSONArray = mArray;
 								int size = mJSONArray.length();

@@ -73,7 +73,8 @@ public class SjlbActivity extends Activity {
 			@Override
 			public void onFailure(Throwable error) {
 				Log.e("LiuZe", " onFailure" + error.toString());
-
+				AndroidUtil.dismissProgressDialog();
+				Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -80,6 +80,8 @@ public class WjdcActivity extends Activity {
 			@Override
 			public void onFailure(Throwable arg0) {
 				Log.e("LiuZe", " onFailure" + arg0.toString());
+				AndroidUtil.dismissProgressDialog();
+				Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -224,6 +224,18 @@ public class CaseTest extends AppTest {
 		assertTrue(served("case1005-2.png").sameAs(((BitmapDrawable) pic2.getDrawable()).getBitmap()));
 	}
 
+	@Test
+	public void caseDetailWithOnePicture() throws Exception {
+		JSONObject c = serverCase("1005");
+		c.put("Attachment", c.getString("Attachment").split("\\|")[0]);
+		CaseListActivity list = myCases(hub());
+		row(list, 1).findViewById(R.id.detail_btn).performClick();
+		CaseDetailActivity detail = start(CaseDetailActivity.class, waitNext(list));
+		final ImageView pic = (ImageView) detail.findViewById(R.id.casepic);
+		waitFor(() -> hasPicture(pic));
+		assertFalse(hasPicture((ImageView) detail.findViewById(R.id.casepic2)));
+	}
+
 	/** 核查列表第 position 行（已处理）的案件，rework 时选“不满意返工”并填写核查意见；返回后台的案件 */
 	private JSONObject verify(CaseListActivity list, int position, String caseId, boolean rework) throws Exception {
 		JSONObject c = serverCase(caseId);

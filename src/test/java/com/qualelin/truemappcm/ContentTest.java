@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ContentTest extends AppTest {
 
@@ -50,6 +51,12 @@ public class ContentTest extends AppTest {
 		JSONObject last = server.answers().getJSONObject(count - 1);
 		assertEquals(questionID, last.getInt("QuestionID"));
 		assertEquals(answer, last.getString("strAnswer"));
+	}
+
+	/** 后台连不上时：进度框关掉，并提示 text */
+	private void waitFailure(final String text) throws Exception {
+		waitFor(() -> !AndroidUtil.mProgressDialog.isShowing() && text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** 热点问题列表：最新的十条，新的在前 */
@@ -152,6 +159,47 @@ public class ContentTest extends AppTest {
 		click(dc, R.id.anwser_next);
 		waitToast("提交失败！");
 		assertEquals(0, server.answers().length());
+	}
+
+	@Test
+	public void moreThanSixSurveysAreListed() throws Exception {
+		JSONArray surveys = ReflectionHelpers.getField(server, "surveys");
+		surveys.put(new JSONObject().put("ID", 6).put("Title", "夜市管理调查")).put(new JSONObject().put("ID", 7).put("Title", "噪声扰民调查"));
+		MainActivity main = start(MainActivity.class, null);
+		SjlbActivity sjlb = open(open(main, R.id.main_wlzz, WlzzActivity.class), R.id.wlzz_answer, SjlbActivity.class);
+		assertEquals("噪声扰民调查", text(row((ListView) sjlb.findViewById(R.id.sjlb_list), 6), R.id.rdwt_listtitle));
+		WjdcActivity wjdc = open(main, R.id.main_wjdc, WjdcActivity.class);
+		assertEquals("噪声扰民调查", text(row((ListView) wjdc.findViewById(R.id.wjdc_list), 6), R.id.rdwt_listtitle));
+	}
+
+	@Test
+	public void listsShowLoadFailure() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		server.stop();
+		open(open(main, R.id.main_wlzz, WlzzActivity.class), R.id.wlzz_answer, SjlbActivity.class);
+		waitFailure("数据加载失败！");
+		open(main, R.id.main_wjdc, WjdcActivity.class);
+		waitFailure("数据加载失败！");
+		start(AnswerDCActivity.class, new Intent().putExtra("title", "城市停车问题调查").putExtra("SurveyID", 2));
+		waitFailure("数据加载失败！");
+	}
+
+	@Test
+	public void submitShowsFailure() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		AnswerDCActivity dc = tap(open(main, R.id.main_wjdc, WjdcActivity.class), R.id.wjdc_list, 1, AnswerDCActivity.class);
+		waitText(dc, R.id.dc_title, "您希望在哪些地方增设停车场？");
+		server.stop();
+		type(dc, R.id.suggestion, "火车站周边");
+		click(dc, R.id.anwser_next);
+		waitFailure("提交失败！");
+		OnlineMsg msg = open(open(main, R.id.main_wlzz, WlzzActivity.class), R.id.wlzz_survey, OnlineMsg.class);
+		type(msg, R.id.onli_name, "张三");
+		type(msg, R.id.onli_phone, "13600000000");
+		type(msg, R.id.onli_title, "井盖缺失");
+		type(msg, R.id.onli_content, "人行道上的井盖缺失，夜间很危险。");
+		click(msg, R.id.btn_subm);
+		waitFailure("提交失败！");
 	}
 
 	@Test
