@@ -22,7 +22,7 @@ public final class UtilToast {
 	public static void showToast(Context context, String str) {
 		if (str != null) {
 			if (mToast == null) {
-				mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 			} else {
 				mToast.setText(str);

@@ -218,7 +218,7 @@ public class AnswerDCActivity extends Activity {
 						System.out.println("==============" + response);
 						try {
 							JSONArray array = new JSONObject(response
-									.toString()).optJSONArray("dt");
+									.toString()).getJSONArray("dt");
 							ListSize = array.length();
 							System.out.println("==============" + ListSize);
 							if (jsonArray == null) {

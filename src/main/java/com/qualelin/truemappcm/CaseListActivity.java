@@ -343,6 +343,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							sendSuccessMessage(2, "failed");
 						}
 					}
 				});
@@ -428,6 +429,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							sendSuccessMessage(2, "failed");
 						}
 					}
 

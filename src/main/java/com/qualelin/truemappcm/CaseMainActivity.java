@@ -91,7 +91,7 @@ public class CaseMainActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							sendSuccessMessage(2, "failed");
 						}
 					}
 

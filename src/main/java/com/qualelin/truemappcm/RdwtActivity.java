@@ -121,7 +121,8 @@ public class RdwtActivity extends Activity {
 					@Override
 					public void onFailure(Throwable throwable) {
 						Log.e("LiuZe", " onFailure" + throwable.toString());
-
+						AndroidUtil.dismissProgressDialog();
+						Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -140,7 +141,7 @@ public class RdwtActivity extends Activity {
 								try {
 									JSONArray mArray = new JSONObject(s
 											.toString())
-											.optJSONArray("dt");
+											.getJSONArray("dt");
 									int ListSize = mArray.length();
 									System.out.println("=============="
 											+ ListSize);

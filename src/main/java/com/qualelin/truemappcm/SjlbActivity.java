@@ -95,7 +95,7 @@ public class SjlbActivity extends Activity {
 						try {
 
 							JSONArray jArray = new JSONObject(response
-									.toString()).optJSONArray("dt");
+									.toString()).getJSONArray("dt");
 							int ListSize = jArray.length();// 问题列表大小
 							System.out.println("==============" + ListSize);
 

@@ -100,7 +100,7 @@ public class WjdcActivity extends Activity {
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response.toString());
-							JSONArray jArray = jsonObject.optJSONArray("dt");//得到数据的数组
+							JSONArray jArray = jsonObject.getJSONArray("dt");//得到数据的数组
 							
 							
 							int ListSize = jArray.length();									

@@ -1,6 +1,7 @@
 package com.qualelin.truemappcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.qualelin.Util.AndroidUtil;
+import com.qualelin.Util.GlobeVriable;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +62,11 @@ public class ContentTest extends AppTest {
 	private void waitFailure(final String text) throws Exception {
 		waitFor(() -> !AndroidUtil.mProgressDialog.isShowing() && text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
+	}
+
+	private void waitEmpty(Activity a, int listId) throws Exception {
+		waitFor(() -> !AndroidUtil.mProgressDialog.isShowing());
+		assertNull(((ListView) a.findViewById(listId)).getAdapter());
 	}
 
 	/** 热点问题列表：最新的十条，新的在前 */
@@ -176,6 +186,8 @@ public class ContentTest extends AppTest {
 	public void listsShowLoadFailure() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		server.stop();
+		open(main, R.id.main_rdwt, RdwtActivity.class);
+		waitFailure("数据加载失败！");
 		open(open(main, R.id.main_wlzz, WlzzActivity.class), R.id.wlzz_answer, SjlbActivity.class);
 		waitFailure("数据加载失败！");
 		open(main, R.id.main_wjdc, WjdcActivity.class);
@@ -200,6 +212,30 @@ public class ContentTest extends AppTest {
 		type(msg, R.id.onli_content, "人行道上的井盖缺失，夜间很危险。");
 		click(msg, R.id.btn_subm);
 		waitFailure("提交失败！");
+	}
+
+	/** 后台回答成功却没有 dt：列表留空 */
+	@Test
+	public void successWithoutDataLeavesListsEmpty() throws Exception {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] reply = "{\"isSuccess\":true,\"info\":1}".getBytes();
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		bare.start();
+		GlobeVriable.URL = "http://127.0.0.1:" + bare.getAddress().getPort() + "/phone.aspx";
+		try {
+			waitEmpty(start(SjlbActivity.class, null), R.id.sjlb_list);
+			waitEmpty(start(WjdcActivity.class, null), R.id.wjdc_list);
+			waitEmpty(start(RdwtActivity.class, null), R.id.rdwt_list);
+			AnswerDCActivity dc = start(AnswerDCActivity.class, new Intent().putExtra("title", "城市停车问题调查").putExtra("SurveyID", 2));
+			waitFor(() -> !AndroidUtil.mProgressDialog.isShowing());
+			assertEquals(" ", text(dc.getWindow().getDecorView(), R.id.dc_title));
+		} finally {
+			bare.stop(0);
+		}
 	}
 
 	@Test
