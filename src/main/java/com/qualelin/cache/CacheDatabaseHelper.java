@@ -107,6 +107,7 @@ public class CacheDatabaseHelper{
 	public void clearDataBase() {
 		if (mDatabase != null) {
 			mDatabase.close();
+			mDatabase = null;
 		}
 	}
 	public void clearCahce()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -14,6 +15,7 @@ import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Listeners.ImageStateListener;
 import com.qualelin.TV.Utils.ConfigureUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,13 @@ public class OfflineLocateTest extends OfflineBase {
 	}
 
 	@Test
+	public void folderConfigCameraBatchTimes() {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+		assertEquals("20130101", f.format(ConfigureUtils.cameraNos.get(0).getBeginTime()));
+		assertEquals("20991231", f.format(ConfigureUtils.cameraNos.get(0).getEndTime()));
+	}
+
+	@Test
 	public void locateByImageId() throws Exception {
 		tv.locImgByImgID(image(2, "3"));
 		assertShows(2, "3");
@@ -52,6 +61,12 @@ public class OfflineLocateTest extends OfflineBase {
 	@Test
 	public void locateByLonLatTakesNearestStationsMiddleCamera() throws Exception {
 		tv.locImgByLonlat(lon(3) + 2e-5, LAT - 1e-5, 1e-4);
+		assertShows(3, "1");
+	}
+
+	@Test
+	public void locateByLonLatAndYawTakesMiddleCamera() throws Exception {
+		tv.locImgByLonlat(lon(3) + 2e-5, LAT - 1e-5, 1e-4, 90.0);
 		assertShows(3, "1");
 	}
 
@@ -95,6 +110,32 @@ public class OfflineLocateTest extends OfflineBase {
 		draw();
 		assertEquals(0, tv.getCurZoomScale(), 1e-6);
 		assertEquals(tv.getHeight(), image.getHeight(), 1);
+	}
+
+	@Test
+	public void slowPinchZoomsByFingerDistance() throws Exception {
+		tv.locImgByImgID(image(2, "1"));
+		pinch(MotionEvent.ACTION_DOWN, 0);
+		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
+		for (int gap = 101; gap <= 120; gap++) {
+			pinch(MotionEvent.ACTION_MOVE, gap);
+		}
+		assertEquals(Math.log(1.2) / Math.log(1.25) / 3, tv.getCurZoomScale(), 1e-4);
+	}
+
+	// 两指在视图中心左右对称，相距gap（ACTION_DOWN时只有一指）
+	private void pinch(int action, int gap) {
+		int n = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = tv.getWidth() / 2f + (i == 0 ? -gap : gap) / 2f;
+			c[i].y = tv.getHeight() / 2f;
+		}
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test

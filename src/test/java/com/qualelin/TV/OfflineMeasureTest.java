@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.qualelin.TV.Measure.CoorTrans;
 import com.qualelin.TV.Measure.CoordinateSystemType;
@@ -18,6 +19,8 @@ import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.TrueVision.TrueVision;
 
 import java.util.Arrays;
+import java.io.File;
+import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 
@@ -48,6 +51,18 @@ public class OfflineMeasureTest extends OfflineBase {
 		assertEquals(1000, cam.getF(), 1e-6);
 		assertEquals(0.3, cam.getAX(), 1e-6);
 		assertEquals("1-3", cam.getPair());
+	}
+
+	// 相机3在图像日期（2013-05-01）之后又检校过一次：图像用当时有效的2013-01-01那次
+	@Test
+	public void cameraInfoIsCalibrationInForceAtImageDate() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder.getRoot(), "data/truemap.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into Truemap_Camera(VID,CheckDate,CameraNo,Pixel,F) values('V01','2013-06-01','3','1392*1040',2000)");
+		db.close();
+		StationCamera cam = TrueVision.getCameraInfoByImageID(image(2, "3"));
+		assertEquals(1000, cam.getF(), 1e-6);
+		assertEquals("2013-01-01", new SimpleDateFormat("yyyy-MM-dd").format(cam.getCheckDate()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Image.ImageRowCol;
 import com.qualelin.TV.Image.PartImageArrayList;
 import com.qualelin.TV.Marker.MarkerForShow;
@@ -126,6 +127,17 @@ public class OnlineTest extends OnlineBase {
 		tv.zoomIn();
 		assertEquals(0, online().getZoom());
 		assertEquals(0, online().getPartImageList().getLength());
+	}
+
+	// 相机像素宽为瓦片宽的2倍（512）时，最大级别为1
+	@Test
+	public void zoomsImageTwoTilesWide() throws Exception {
+		ConfigureUtils.cameraNos.get(0).setImagePixSize(new ImagePixSize(512, 384));
+		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
+		waitShown("V01-1-20130501093002");
+		tv.zoomOut();
+		assertEquals(1, online().getZoom());
+		waitFor(() -> online().getPartImageList().getLength() == 2);
 	}
 
 	// 等到视图在zoom级显示n块瓦片，每块与服务按级别、行列切出的相同，摆在该行列的位置（视图与图同宽，偏移为0）

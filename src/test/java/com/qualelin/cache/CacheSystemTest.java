@@ -53,6 +53,17 @@ public class CacheSystemTest {
 	}
 
 	@Test
+	public void reopensAfterDeinitialize() throws Exception {
+		CacheSystem cache = new CacheSystem();
+		cache.initialize(folder.getRoot().getPath() + "/");
+		cache.deinitialize();
+		cache.initialize(folder.getRoot().getPath() + "/");
+		cache.put(IMAGE_ID, 1, 2, 4, 2, Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888));
+		assertTrue(cache.contains(IMAGE_ID, 1, 2, 4, 2));
+		cache.deinitialize();
+	}
+
+	@Test
 	public void dropsEarliestTilesAtLimit() throws Exception {
 		CacheSystem cache = new CacheSystem();
 		cache.initialize(folder.getRoot().getPath() + "/");

@@ -281,8 +281,7 @@ public class GetLocalImage {
                 }
                 cur2.close();
             }
-            getStationByStationId(guid,stationInfo);
-            ret=true;
+            ret=getStationByStationId(guid,stationInfo);
         }
         catch (Exception es)
         {
@@ -2731,10 +2730,11 @@ public class GetLocalImage {
                     Date checkDate=StringAnlaysis.getDateByString(CheckDateStr);
                     newStationCamera.setCheckDate(checkDate);
                     
-                    int dateDistance1=dateTime.compareTo(checkDate);
-                    if(dateDistance1<dateDistance)
+                    int dateDistance1=(int)((dateTime.getTime()-checkDate.getTime())/(24*3600*1000L));
+                    if(dateDistance1>=0 && dateDistance1<dateDistance)
                     {  
                         stationCamera=newStationCamera;
+                        dateDistance=dateDistance1;
                     }   
                 }
                 while(cur1.moveToNext());

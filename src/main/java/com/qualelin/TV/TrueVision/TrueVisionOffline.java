@@ -54,7 +54,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 	private String middleCameraId;
 	private String rightCameraId;
 	private boolean zoomInRect = false;
-	private float mGap;//手势放大、缩小的初始距离
+	private float mGap;//手势放大、缩小时上一次的两指距离
 	private GestureDetector mGestureDetector;
 	int maxZoom = 3;
 	private String splitJoint_cameraID = "A";
@@ -409,6 +409,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			if (imageStateListener != null) {
 				imageStateListener.imageIDChanged(imageID);
 			}
+			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
 			Bitmap bm = null;
@@ -1082,6 +1083,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 						setOffsetX(getOffsetX()*dgap/mGap);
 						setOffsetY(getOffsetY()*dgap/mGap);
 					}
+					mGap=dgap;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 				case MotionEvent.ACTION_POINTER_2_DOWN:

@@ -40,11 +40,9 @@ public class GetInfoHelper {
 			int i = 0;
 			while (true) {
 				int pixOriWdith = ConfigureUtils.imagePixOri.getWidth();
-				double thisWidth = ConfigureUtils.imagePixPart.getWidth()
-						* Math.pow(2, i);
 				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()
 						* Math.pow(2, i + 1);
-				if (thisWidth < (double) pixOriWdith && thisWidth1 > (double) pixOriWdith) {
+				if (thisWidth1 >= (double) pixOriWdith) {
 					return i+1;
 				} else {
 					i = i + 1;
@@ -56,11 +54,9 @@ public class GetInfoHelper {
 			int i = 0;
 			while (true) {
 				int pixOriWdith = ConfigureUtils.imageComparaPixOri.getWidth();
-				double thisWidth = ConfigureUtils.imagePixPart.getWidth()
-						* Math.pow(2, i);
 				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()
 						* Math.pow(2, i + 1);
-				if (thisWidth < (double) pixOriWdith && thisWidth1 > (double) pixOriWdith) {
+				if (thisWidth1 >= (double) pixOriWdith) {
 					return i+1;
 				} else {
 					i = i + 1;

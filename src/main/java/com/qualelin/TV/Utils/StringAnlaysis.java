@@ -378,8 +378,8 @@ public class StringAnlaysis {
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
-		    // 此处m值要大于需要的值，girl日期中是正确的 mouth+1
-		     cal.set(year,m,day) ;
+		    // Calendar的月份从0开始
+		     cal.set(year,m-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 			 TrueMapException.throwStringAnlayErr();
@@ -404,8 +404,8 @@ public class StringAnlaysis {
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
-		    // 此处m值要大于需要的值，girl日期中是正确的 mouth+1
-		     cal.set(year,m,day) ;
+		    // Calendar的月份从0开始
+		     cal.set(year,m-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 		   TrueMapException.throwStringAnlayErr();
@@ -436,8 +436,8 @@ public class StringAnlaysis {
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
-		    // 此处m值要大于需要的值，girl日期中是正确的 mouth+1
-		     cal.set(year,m,day) ;
+		    // Calendar的月份从0开始
+		     cal.set(year,m-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 		   TrueMapException.throwStringAnlayErr();
