@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Enum.ImageBtnShowMode;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
@@ -17,6 +18,7 @@ import com.qualelin.TV.Marker.MarkerAttribute;
 import com.qualelin.TV.Marker.MarkerForAR;
 import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Marker.MarkerInfo;
+import com.qualelin.TV.TrueVision.LDViewManager;
 import com.qualelin.TV.TrueVision.TrueVision;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** 离线：屏幕上的标注和控制按钮、触摸监听、标注数据库 */
 public class OfflineMarkerTest extends OfflineBase {
@@ -165,6 +168,24 @@ public class OfflineMarkerTest extends OfflineBase {
 		ArrayList<MarkerForAR> covers = TrueVision.searchMarkerByCircleEx(lon(2), LAT, 20, new String[] { "井盖" });
 		assertEquals(1, covers.size());
 		assertEquals("M2", covers.get(0).getMarkerGuid());
+	}
+
+	// 查询用完游标即关闭：没关的游标留在CloseGuard的记录里
+	@Test
+	public void markerDbQueriesCloseCursors() throws Exception {
+		int open = openCursors();
+		TrueVision.searchMarkerByCircleEx(lon(2), LAT, 20);
+		TrueVision.searchMarkerByCircleEx(lon(2), LAT, 20, new String[] { "井盖" });
+		assertEquals("1号路灯", LDViewManager.getMarkerForARByGuid("M1", DataTypeEnum.offLine_Type).getName());
+		assertEquals(open, openCursors());
+	}
+
+	static int openCursors() {
+		int n = 0;
+		for (Throwable t : ShadowCloseGuard.getErrors()) {
+			n += t.getMessage().contains("Cursor") ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

@@ -60,7 +60,9 @@ public class OfflineMeasureTest extends OfflineBase {
 				SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("insert into Truemap_Camera(VID,CheckDate,CameraNo,Pixel,F) values('V01','2013-06-01','3','1392*1040',2000)");
 		db.close();
+		int open = OfflineMarkerTest.openCursors();
 		StationCamera cam = TrueVision.getCameraInfoByImageID(image(2, "3"));
+		assertEquals(open, OfflineMarkerTest.openCursors());
 		assertEquals(1000, cam.getF(), 1e-6);
 		assertEquals("2013-01-01", new SimpleDateFormat("yyyy-MM-dd").format(cam.getCheckDate()));
 	}

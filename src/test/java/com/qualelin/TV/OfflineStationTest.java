@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.qualelin.TV.OnlineQueryTest.ids;
 
+import com.qualelin.TV.OfflineImage.GetLocalImage;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.TrueVision.TrueVision;
 
 import java.util.ArrayList;
@@ -72,6 +74,15 @@ public class OfflineStationTest extends OfflineBase {
 		ArrayList<Coord> coords = new ArrayList<Coord>(Arrays.asList(new Coord(lon(2), LAT), new Coord(LON + 0.01, LAT)));
 		assertEquals(Arrays.asList(1, 0), TrueVision.IsExistStationsByCoords(coords, 1e-4, 2));
 		assertEquals(Arrays.asList(0, 0), TrueVision.IsExistStationsByCoords(coords, 1e-4, 4));
+	}
+
+	@Test
+	public void stationListByCoordClosesCursor() throws Exception {
+		ArrayList<StationInfoEx> list = new ArrayList<StationInfoEx>();
+		int open = OfflineMarkerTest.openCursors();
+		assertTrue(GetLocalImage.getStationByCoordList(lon(2), LAT, 1e-5, list));
+		assertEquals(open, OfflineMarkerTest.openCursors());
+		assertEquals(station(2), list.get(0).getStationId());
 	}
 
 	@Test

@@ -1288,6 +1288,7 @@ public class GetLocalImage {
                     newMarkerForARList.add(newMarkerForAR);
                 }while (cur.moveToNext());
             }
+            cur.close();
 
         } catch(Exception e)
         {
@@ -1365,6 +1366,7 @@ public class GetLocalImage {
                     newMarkerForARList.add(newMarkerForAR);
                 }while (cur.moveToNext());
             }
+            cur.close();
 
         } catch(Exception e)
         {
@@ -1420,6 +1422,7 @@ public class GetLocalImage {
 				}
 				while (cur.moveToNext());
 			}
+			cur.close();
 			ret = true;
 		} catch(Exception es)
 		{
@@ -2494,7 +2497,7 @@ public class GetLocalImage {
 	                        int Idx_ImageID = cur2.getColumnIndex("ImageID");
 	                        imageID = cur2.getString(Idx_ImageID);
 
-	                    }while(cur1.moveToNext());
+	                    }while(cur2.moveToNext());
 	                }
 	                else
 	                {
@@ -2572,6 +2575,7 @@ public class GetLocalImage {
                 }
                 while(cur1.moveToNext());
             }
+            cur1.close();
             
         }
         catch(Exception e)
@@ -2739,6 +2743,7 @@ public class GetLocalImage {
                 }
                 while(cur1.moveToNext());
             }
+            cur1.close();
         }
         catch(Exception e)
         {
@@ -2904,6 +2909,7 @@ public class GetLocalImage {
                 }
                 while(cur1.moveToNext());
             }
+            cur1.close();
         }
         catch(Exception e)
         {
@@ -3030,6 +3036,7 @@ public class GetLocalImage {
                 }
                 while(cur1.moveToNext());
             }
+            cur1.close();
         }
         catch(Exception e)
         {

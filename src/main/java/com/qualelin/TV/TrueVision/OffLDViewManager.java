@@ -16,6 +16,8 @@ import com.qualelin.TV.Station.StationRelation;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.LogHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -532,7 +534,11 @@ public class OffLDViewManager {
 		
 		MarkerSymbol markerSymbol = GetLocalImage.getMarkerSymbol(Guid);
 		if (markerSymbol != null && markerSymbol.getSymolBm() == null) {
-			markerSymbol.setSymolBm(BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png")));
+			try (InputStream is = TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png")) {
+				markerSymbol.setSymolBm(BitmapFactory.decodeStream(is));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return markerSymbol;
 	}

@@ -33,8 +33,11 @@ public class FileManager {
 				qualelinFile.createNewFile();
 			}
 			fw = new FileWriter(qualelinFile);
-			fw.write(returnStr);
-			fw.close();
+			try {
+				fw.write(returnStr);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

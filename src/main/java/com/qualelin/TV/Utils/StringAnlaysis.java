@@ -202,8 +202,8 @@ public class StringAnlaysis {
 							
 							StationInfoEx station=new StationInfoEx();
 							station.setStationId(jsonObject03.getString("StationID"));
-							station.setX((Double) jsonObject03.get("X"));
-							station.setY((Double) jsonObject03.get("Y"));
+							station.setX(jsonObject03.getDouble("X"));
+							station.setY(jsonObject03.getDouble("Y"));
 							station.setYaw(jsonObject03.getDouble("Yaw"));
 							station.setDataType(jsonObject03.getInt("DataType"));
 							station.setVersionNum(jsonObject03.getInt("VersionNum"));	
