@@ -83,6 +83,13 @@ public class OfflineMeasureTest extends OfflineBase {
 		assertEquals(H - 1, c.getH(), 0.01);
 	}
 
+	// 两像点不是同一地面点（两条视线不相交）时，量测不成功，结果的高度为0
+	@Test
+	public void pixelsOfDifferentPointsAreNotMeasured() throws Exception {
+		double[] l = project(CAMERAS[1], 12, -3, -1), r = project(CAMERAS[2], 15, -7, 1.5);
+		assertEquals(0, TrueVision.getResultMesurePoint(image(2, "1"), image(2, "3"), l[0], l[1], r[0], r[1]).getH(), 0);
+	}
+
 	@Test
 	public void distanceAndHeightBetweenPoints() throws Exception {
 		Coord a = measure(12, -3, -1), b = measure(15, -7, 1.5);

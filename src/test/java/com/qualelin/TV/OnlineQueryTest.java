@@ -9,6 +9,7 @@ import com.qualelin.TV.Enum.ExceptionEnum;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.TrueVision.OnLDViewManager;
 import com.qualelin.TV.TrueVision.TrueVision;
 import com.qualelin.TV.Utils.ConfigureUtils;
 
@@ -55,6 +56,14 @@ public class OnlineQueryTest extends OnlineBase {
 		assertEquals("和平街", out.get(0).getAddress());
 		assertEquals(270.0, out.get(0).getYaw(), 0);
 		assertEquals(Arrays.asList("V01-0-20130501094005"), ids(TrueVision.getStationJoints(S1, 0)));
+	}
+
+	// 同一图像的不同瓦片各自下载、各自缓存
+	@Test
+	public void tilesOfOneImage() throws Exception {
+		String id = "V01-1-20130501093002";
+		assertSame(server.tile(id, 2, 0, 0), OnLDViewManager.searchImagebyid(id, 2, 0, 0));
+		assertSame(server.tile(id, 2, 1, 1), OnLDViewManager.searchImagebyid(id, 2, 1, 1));
 	}
 
 	@Test

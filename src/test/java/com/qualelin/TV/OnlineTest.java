@@ -172,6 +172,7 @@ public class OnlineTest extends OnlineBase {
 		// 0级图取回的是整幅全景缩在上半部的瓦片，裁去下半
 		assertSame(server.tile(id, 0, 0, 0).getSubimage(0, 0, 256, 128), panoramaDataIO.getZeroLevelImgById(id));
 		assertSame(server.tile(id, 4, 4, 9), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 4, 9, 4));
+		assertSame(server.tile(id, 3, 2, 4), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 2, 4, 3));
 	}
 
 	@Test

@@ -1644,6 +1644,9 @@ public class LDViewManager {
 		CCD_PARA_T rightCcdParam = getCCD_PARA_T(stationCamera2);
 		Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel,
 				rightpixel, leftCcdParam, rightCcdParam);
+		if (coord == null) {
+			return new Coord();
+		}
 		double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
 		Coord coord1 = new Coord(a[0], a[1], coord.getH());
 		return coord1;

@@ -56,15 +56,15 @@ public class OnLDViewManager {
 
 	private static Bitmap getBmByImageID(String theImageID, int zoom, int row, int col) throws TrueMapException {
 		Bitmap bmImg = null;
-		if (!TrueVision.tvCache.contains(theImageID, 0, 0, 0, 2)) {
+		if (!TrueVision.tvCache.contains(theImageID, row, col, zoom, 2)) {
 			bmImg = GetInfoByHttp.GetImageTileByImageID(theImageID, zoom, row, col);
 			if (bmImg == null) {
 				TrueMapException.throwNotFindImage();
 			} else {
-				TrueVision.tvCache.put(theImageID, 0, 0, 0, 2, bmImg);
+				TrueVision.tvCache.put(theImageID, row, col, zoom, 2, bmImg);
 			}
 		} else {
-			bmImg = TrueVision.tvCache.get(theImageID, 0, 0, 0, 2);
+			bmImg = TrueVision.tvCache.get(theImageID, row, col, zoom, 2);
 		}
 		return bmImg;
 	}

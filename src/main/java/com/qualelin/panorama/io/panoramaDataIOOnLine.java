@@ -21,7 +21,7 @@ public class panoramaDataIOOnLine {
 	public static Bitmap getTileImg(String ImageID, int Row, int Col,int Level) {
 		Bitmap bmp = null;
 		try {
-			bmp = GetInfoByHttp.GetImageTileByImageID(ImageID, 4, Row, Col);
+			bmp = GetInfoByHttp.GetImageTileByImageID(ImageID, Level, Row, Col);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
 		}

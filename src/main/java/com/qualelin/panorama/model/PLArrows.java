@@ -198,7 +198,7 @@ public class PLArrows {
 			FloatBuffer _colorBuffertmp = bytColorBuf.asFloatBuffer();
 			_colorBuffertmp.put(colorBuffer);
 			_colorBuffertmp.position(0);
-			gl.glColorPointer(4, GL10.GL_FIXED, 0, _colorBuffertmp);
+			gl.glColorPointer(4, GL10.GL_FLOAT, 0, _colorBuffertmp);
 
 			gl.glDrawElements(GL10.GL_TRIANGLES, 12, GL10.GL_UNSIGNED_SHORT,
 					_indexBuffertmp);
