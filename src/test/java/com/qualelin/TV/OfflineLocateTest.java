@@ -4,7 +4,10 @@ import static com.qualelin.TV.OfflineDataSet.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -13,6 +16,7 @@ import com.qualelin.TV.Enum.ExceptionEnum;
 import com.qualelin.TV.Enum.ImageTypeEnum;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.TrueVision.TrueVision;
 import com.qualelin.TV.Utils.ConfigureUtils;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
+import org.robolectric.Robolectric;
 
 /** 离线：初始化、定位、前后/左右/掉头、缩放、图像类型、状态监听和出错的情形 */
 public class OfflineLocateTest extends OfflineBase {
@@ -42,6 +47,14 @@ public class OfflineLocateTest extends OfflineBase {
 		assertFalse(tv.isHaveImage());
 		assertEquals(10, ConfigureUtils.MarkerSelectTolerance);
 		assertEquals("213", ConfigureUtils.cameraNos.get(0).getImageNos());
+	}
+
+	// 宿主没有读取电话状态的权限时，视图照样建得出来
+	@Test
+	public void viewIsBuiltWithoutPhonePermission() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		assertEquals(activity, new TrueVision(activity).getContext());
 	}
 
 	@Test

@@ -8,17 +8,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Image.ImageRowCol;
 import com.qualelin.TV.Image.PartImageArrayList;
 import com.qualelin.TV.Marker.MarkerForShow;
+import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.VidImageNos;
+import com.qualelin.TV.TrueVision.LDViewManager;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.panorama.io.panoramaDataIO;
 import com.qualelin.panorama.io.panoramaDataIOOffLine;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -46,6 +51,19 @@ public class OnlineTest extends OnlineBase {
 		assertEquals(1, c.getInt(0));
 		c.close();
 		db.close();
+	}
+
+	// 同样的相机装上V02，在V01的批次中开始采集：V01的批次并不因此截止，V01站点仍用V01相机的像素尺寸
+	@Test
+	public void batchOfAnotherVehicleLeavesOwnBatch() throws Exception {
+		ArrayList<StationCamera> cameras = LDViewManager.getAllCameraInfos(DataTypeEnum.onLine_Type);
+		for (StationCamera c : LDViewManager.getAllCameraInfos(DataTypeEnum.onLine_Type)) {
+			c.setVID("V02");
+			c.setCheckDate(StringAnlaysis.getDateByString("2013-04-15 00:00:00"));
+			cameras.add(c);
+		}
+		ConfigureUtils.cameraNos = LDViewManager.getVidImageNos(cameras);
+		assertEquals(640, LDViewManager.getImageRowColBystationID(S3).getWidth());
 	}
 
 	@Test
@@ -84,6 +102,16 @@ public class OnlineTest extends OnlineBase {
 		assertSame(server.tile("V01-3-20130501093003", 0, 0, 0), online().smallImage.rightImageView);
 	}
 
+	// 按经纬度和相机定位显示该相机的图，并取回这条路的站点序列供前后行走
+	@Test
+	public void locatesByLonLatWithCameraThenWalks() throws Exception {
+		tv.locImgByLonlat(117.17041, 34.26604, 1.0E-4, "5");
+		waitShown("V01-5-20130501093003");
+		waitFor(() -> !online().getStationList().isEmpty());
+		tv.findNextImage();
+		waitShown("V01-5-20130501093004");
+	}
+
 	@Test
 	public void walksForwardAndBack() throws Exception {
 		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
@@ -95,6 +123,26 @@ public class OnlineTest extends OnlineBase {
 		tv.findPreImage();
 		waitShown("V01-1-20130501093003");
 		assertEquals(S3, tv.getCurrentStation().getStationId());
+	}
+
+	// 查不到站点时回收了的图不再留在两侧，再定位时也不拿来当两侧的图
+	@Test
+	public void failedLookupLeavesNoRecycledImage() throws Exception {
+		tv.locImgByImgID("V01-1-20130501093002");
+		waitShown("V01-1-20130501093002");
+		waitFor(() -> online().smallImage.getLeftShowBm() != null && online().smallImage.getRightShowBm() != null);
+		tv.locImgByImgID("V01-1-20990101000000");
+		waitFor(() -> got.contains("station false null"));
+		assertNoRecycledSides();
+		tv.locImgByImgID("V01-1-20130501093004");
+		waitShown("V01-1-20130501093004");
+		assertNoRecycledSides();
+	}
+
+	private void assertNoRecycledSides() {
+		for (Bitmap bm : new Bitmap[] { online().smallImage.getLeftShowBm(), online().smallImage.getRightShowBm() }) {
+			assertTrue(bm == null || !bm.isRecycled());
+		}
 	}
 
 	@Test
@@ -173,6 +221,12 @@ public class OnlineTest extends OnlineBase {
 		assertSame(server.tile(id, 0, 0, 0).getSubimage(0, 0, 256, 128), panoramaDataIO.getZeroLevelImgById(id));
 		assertSame(server.tile(id, 4, 4, 9), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 4, 9, 4));
 		assertSame(server.tile(id, 3, 2, 4), panoramaDataIO.getTileImg(new panoramaDataIOOffLine.TileFileInfo(id), 2, 4, 3));
+	}
+
+	// 在线没有标记符号，按符号加标记不做什么
+	@Test
+	public void symbolMarkerIsOfflineOnly() throws Exception {
+		tv.addMarker("m1", "标记", "V01-1-20130501093002", 117.1702, 34.266, "symbol");
 	}
 
 	@Test

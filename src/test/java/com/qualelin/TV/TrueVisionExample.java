@@ -36,7 +36,7 @@ public class TrueVisionExample {
 		OfflineDataSet.build(data);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// TrueVision的构造函数读取设备号，宿主需要READ_PHONE_STATE权限
+		// TrueVision的构造函数读取设备号，宿主有READ_PHONE_STATE权限时才读得到
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TrueVision tv = new TrueVision(activity);
 		activity.setContentView(tv);

@@ -1463,7 +1463,8 @@ public class LDViewManager {
 				Date comBeginTime = comVidImageNos.getBeginTime();
 				boolean isBeofre = comBeginTime.before(oriEndTime);
 				boolean isAfter = comBeginTime.after(oriBeginTime);
-				if (isAfter && isBeofre) {
+				if (isAfter && isBeofre
+						&& comVidImageNos.getVid().equals(orividImageNos.getVid())) {
 					orividImageNos.setEndTime(comBeginTime);
 				}
 			}

@@ -1196,7 +1196,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 	 */
 	public void addMarker(String markerID, String MarkerText, String imageID,
 			double lon, double lat, String bmPath) throws TrueMapException {
-		if (showWhichTrueVision == showTrueVision) {
+		if (showWhichTrueVision == showTrueVision
+				&& dataSource == DataTypeEnum.offLine_Type) {
 			ldtvOffline.addMarker(markerID, MarkerText, imageID, lon, lat,
 					bmPath);
 		}
@@ -1332,8 +1333,13 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 	private void getDeviveID(Context context) {
 		final TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		final String tmDevice, androidId;
-		tmDevice = "" + tm.getDeviceId();
+		String tmDevice = "";
+		final String androidId;
+		try {
+			tmDevice = "" + tm.getDeviceId();
+		} catch (RuntimeException e) {
+			// 没有电话服务或没有读取电话状态的权限时没有设备号
+		}
 		androidId = ""
 				+ Settings.Secure.getString(
 						context.getContentResolver(),

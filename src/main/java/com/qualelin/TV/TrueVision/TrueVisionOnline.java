@@ -42,6 +42,7 @@ import com.qualelin.TV.Utils.TranslateAniThread;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class TrueVisionOnline extends ViewGroup implements
 		View.OnTouchListener, GestureDetector.OnGestureListener,
@@ -263,6 +264,7 @@ public class TrueVisionOnline extends ViewGroup implements
 			if (rigthShow != null && !rigthShow.isRecycled()) {
 				rigthShow.recycle();
 			}
+			smallImage.clear();
 			System.gc();
 
 		}
@@ -485,6 +487,9 @@ public class TrueVisionOnline extends ViewGroup implements
 									tolerance, 2, dataSource);
 					setThisCurrentStation(stationInfoEx);
 					getAllCameraID(currentStation.getStationId());
+					if (Arrays.asList(cameraIDs).contains(cameraID)) {
+						setCameraID(cameraID);
+					}
 					handlerGetStation.sendEmptyMessage(1);
 
 				} catch (TrueMapException e) {
@@ -747,7 +752,7 @@ public class TrueVisionOnline extends ViewGroup implements
 				getImage(imageID, true);
 			} catch (TrueMapException e) {
 
-				e.printStackTrace();
+				getStationComplete(false, null, e);
 			}
 
 		} else {
@@ -1095,7 +1100,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	private void downImageCache() throws TrueMapException {
 
-		if (getStationList() == null) {
+		if (getCurrentStationByStation(currentStation.getStationId()) == null) {
 			picDownManager.beginDownStationList(currentStation.getStationId(),
 					0);
 		}

@@ -380,7 +380,7 @@ public class LDPanorama extends FrameLayout implements
 				radius, dateTypeInDB, mCurrent_Mode);
 		if (currentStation.getStationId() != null) {
 			String imageID = LDViewManager.getImageIDByStationID(
-					currentStation.getStationId(), "X");
+					currentStation.getStationId(), cameraID);
 			if (imageStateListener != null) {
 				imageStateListener.imageIDChanged(imageID);
 			}
