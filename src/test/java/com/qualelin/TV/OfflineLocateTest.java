@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -128,27 +127,8 @@ public class OfflineLocateTest extends OfflineBase {
 	@Test
 	public void slowPinchZoomsByFingerDistance() throws Exception {
 		tv.locImgByImgID(image(2, "1"));
-		pinch(MotionEvent.ACTION_DOWN, 0);
-		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
-		for (int gap = 101; gap <= 120; gap++) {
-			pinch(MotionEvent.ACTION_MOVE, gap);
-		}
+		pinch(tv, 100, 110, 120);
 		assertEquals(Math.log(1.2) / Math.log(1.25) / 3, tv.getCurZoomScale(), 1e-4);
-	}
-
-	// 两指在视图中心左右对称，相距gap（ACTION_DOWN时只有一指）
-	private void pinch(int action, int gap) {
-		int n = action == MotionEvent.ACTION_DOWN ? 1 : 2;
-		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			p[i] = new MotionEvent.PointerProperties();
-			p[i].id = i;
-			c[i] = new MotionEvent.PointerCoords();
-			c[i].x = tv.getWidth() / 2f + (i == 0 ? -gap : gap) / 2f;
-			c[i].y = tv.getHeight() / 2f;
-		}
-		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test

@@ -4,8 +4,8 @@ import static com.qualelin.TV.OfflineDataSet.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 
 import com.qualelin.TV.Measure.CoorTrans;
 import com.qualelin.TV.Measure.CoordinateSystemType;
@@ -18,9 +18,9 @@ import com.qualelin.TV.Measure.TrueVisionMeasure;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.TrueVision.TrueVision;
 
-import java.util.Arrays;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import org.junit.Test;
 

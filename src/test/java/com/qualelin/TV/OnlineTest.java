@@ -155,6 +155,14 @@ public class OnlineTest extends OnlineBase {
 	}
 
 	@Test
+	public void pinchZoomsByFingerDistance() throws Exception {
+		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);
+		waitShown("V01-1-20130501093002");
+		OfflineBase.pinch(tv, 100, 110, 120);
+		assertEquals(Math.log(1.2) / Math.log(1.25) / 3, tv.getCurZoomScale(), 1e-4);
+	}
+
+	@Test
 	public void zoomsThroughLevelsThenFromCache() throws Exception {
 		String id = "V01-1-20130501093002";
 		tv.locImgByLonlat(117.1702, 34.266, 1.0E-4);

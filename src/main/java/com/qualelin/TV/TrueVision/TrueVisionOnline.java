@@ -2208,6 +2208,7 @@ public class TrueVisionOnline extends ViewGroup implements
 							setOffsetY(getOffsetY() * dgap / mGap);
 							this.invalidate();
 						}
+						mGap = dgap;
 
 					}
 					break;
