@@ -68,7 +68,7 @@ public class AsyncHTTP {
 	 * */
 	public int LoginServer(String sysName,String sysWord) {
 		int ret = 0;
-		String url="http://"+this.serverIP+":"+this.port+"/"+modelName;
+		String url="https://"+this.serverIP+":"+this.port+"/"+modelName; // 带用户名和密码，走加密连接
 
 		HttpPost httpPost = new HttpPost(url); // 创建HttpPost
 

@@ -36,7 +36,7 @@ public class HttpConnectionHelp {
         int timeoutSocket = 60000;    
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);    
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters); 
-        HttpPost request = new HttpPost("");  
+        HttpPost request = new HttpPost(GlobeVriable.URL);  
         try {
 			request.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {

@@ -24,8 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.Jsonservices.HttpUtil;
 import com.qualelin.Util.GlobeVriable;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -362,14 +362,14 @@ public class CaseCategoryActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("method", "PostCase");
 		params.put("user", username);
-		Log.e("username", username);
+		Log.e("username", String.valueOf(username));
 		params.put("pwd", password);
 		params.put("Title", titlename);
 		Log.e("Title", titlename);
 		params.put("lon", lon);
-		Log.e("lon", lon);
+		Log.e("lon", String.valueOf(lon));
 		params.put("lat", lat);
-		Log.e("lat", lat);
+		Log.e("lat", String.valueOf(lat));
 		params.put("stationid", "");
 		params.put("eventtype", eventtype);
 		Log.e("eventtype", eventtype);
@@ -378,7 +378,7 @@ public class CaseCategoryActivity extends BaseActivity {
 		params.put("eventsound", "");
 		params.put("eventpic", "");
 		params.put("eventvideo", "");
-		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
+		new AsyncHttpClient().post(GlobeVriable.URL, params, new JsonHttpResponseHandler() { // 带密码：用 POST 放在正文里，不放进网址
 			@Override
 			protected void handleFailureMessage(Throwable throwable, String responseString) {
 				super.handleFailureMessage(throwable, responseString);

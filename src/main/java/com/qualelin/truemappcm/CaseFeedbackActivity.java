@@ -251,7 +251,7 @@ public class CaseFeedbackActivity extends Activity implements View.OnClickListen
 			public void onSuccess(JSONObject response) {
 				try {
 					boolean isSuccess = response.getBoolean("isSuccess");
-					int info = response.getInt("info");
+					int info = response.optInt("info");
 					if(isSuccess){
 						sendSuccessMessage(1, "succuessed");
 					}else if (info == 0 || info == 1) { 
@@ -259,6 +259,7 @@ public class CaseFeedbackActivity extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendSuccessMessage(2, "failed");
 				}
 			}
 			

@@ -18,9 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualelin.Jsonservices.HttpUtil;
 import com.qualelin.Util.AndroidUtil;
 import com.qualelin.Util.GlobeVriable;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -39,8 +39,8 @@ public class CaseReporeActivity_old extends Activity implements View.OnClickList
 	private String lat="",lon="";	
 	private final static int REQUEST_CODE_RECORD_GEOPOINT = 109;
 	String mImagePath;
-	private static String actionTypeName="事件";
-	private static String actionTypeID="1";
+	private String actionTypeName="事件";
+	private String actionTypeID="1";
 	private Spinner  department_spinner,dalei_spinner,xiaolei_spinner;
 	private EditText locate_detail_et,reason_detail_et;
 	private ArrayAdapter<String>  daleiAdapter, xiaoleiAdapter;
@@ -301,7 +301,7 @@ public class CaseReporeActivity_old extends Activity implements View.OnClickList
 		params.put("DeptName",department_names[department_spinner.getSelectedItemPosition()]);
 		params.put("Evtaddress",locate_detail);
 		params.put("Evtdescribe",reason_detail);
-		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
+		new AsyncHttpClient().post(GlobeVriable.URL, params, new JsonHttpResponseHandler() { // 带密码：用 POST 放在正文里，不放进网址
 
 			// hands the server's verdict on to handleSuccessJsonMessage as code 1 or 2
 			@Override

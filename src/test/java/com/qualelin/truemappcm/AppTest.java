@@ -13,8 +13,14 @@ import android.widget.TextView;
 import com.qualelin.Util.AndroidUtil;
 import com.qualelin.Util.GlobeVriable;
 import com.qualelin.stub.CityServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ public abstract class AppTest {
 	protected static final String TEL = "13800000000";
 	protected static final String PWD = "123456";
 	protected CityServer server;
+	private HttpServer answering;
 
 	@Before
 	public void startServer() throws Exception {
@@ -45,6 +52,25 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (answering != null) {
+			answering.stop(0);
+		}
+	}
+
+	/** 改用只回答 reply 的后台，记下它收到的请求（"方法 地址 正文"） */
+	protected List<String> answering(final String reply) throws IOException {
+		final List<String> requests = new CopyOnWriteArrayList<String>();
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/phone.aspx", ex -> {
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		answering.start();
+		GlobeVriable.URL = "http://127.0.0.1:" + answering.getAddress().getPort() + "/phone.aspx";
+		return requests;
 	}
 
 	/** 以用户身份登录（直接设置登录后的状态） */

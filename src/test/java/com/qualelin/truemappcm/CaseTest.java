@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +75,7 @@ public class CaseTest extends AppTest {
 	}
 
 	/** 在地图上点选一处位置并确定，返回地图上显示的地址 */
-	private String pickPlace(CaseReporeActivity report, GeoPoint place) {
+	private String pickPlace(Activity report, GeoPoint place) {
 		click(report, R.id.locate_bt);
 		Intent request = shadowOf(report).getNextStartedActivity();
 		CaseMapActivity map = start(CaseMapActivity.class, request);
@@ -181,6 +183,45 @@ public class CaseTest extends AppTest {
 		assertFalse(report.isFinishing());
 	}
 
+	/** 旧版上报界面：类型只属于本次打开的界面；带密码的参数放在 POST 正文里 */
+	@Test
+	public void oldReportPostsTypeItShows() throws Exception {
+		loggedIn();
+		CaseReporeActivity_old old = start(CaseReporeActivity_old.class, null);
+		click(old, R.id.actionType2_rb);
+		click(old, R.id.cancel_bt);
+		assertEquals(CaseMainActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+		old = start(CaseReporeActivity_old.class, null);
+		((Spinner) old.findViewById(R.id.dalei_spinner)).setSelection(4); // 街面秩序
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) old.findViewById(R.id.xiaolei_spinner)).setSelection(4); // 机动车乱停放
+		type(old, R.id.locate_detail_et, "中山南路56号");
+		type(old, R.id.reason_detail_et, "机动车占用人行道");
+		pickPlace(old, new GeoPoint(34270000, 117180000));
+		List<String> requests = answering("{\"isSuccess\":true,\"info\":1}");
+		click(old, R.id.submit_bt);
+		assertEquals(CaseMainActivity.class.getName(), waitNext(old).getComponent().getClassName());
+		assertTrue(requests.get(0).startsWith("POST /phone.aspx "));
+		assertTrue(requests.get(0).contains("pwd=" + PWD));
+		assertTrue(requests.get(0).contains("EventTypeId=1"));
+		assertTrue(requests.get(0).contains("Subtypeid=20191"));
+	}
+
+	/** 分类界面上报：密码从保存的登录信息来，放在 POST 正文里 */
+	@Test
+	public void categoryReportPostsPassword() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("UserName", TEL).putString("PassWord", PWD).commit();
+		CaseCategoryActivity category = start(CaseCategoryActivity.class, null);
+		type(category, R.id.inputtitle, "护栏倒塌");
+		type(category, R.id.input_case, "路边护栏倒塌");
+		List<String> requests = answering("{\"isSuccess\":true,\"info\":1}");
+		click(category, R.id.submit_case);
+		waitToast(category.getString(R.string.submit_case_successed));
+		assertTrue(requests.get(0).startsWith("POST /phone.aspx "));
+		assertTrue(requests.get(0).contains("pwd=" + PWD));
+	}
+
 	@Test
 	public void myCasesShowStatesAndPages() throws Exception {
 		for (int i = 0; i < 5; i++) {
@@ -274,6 +315,20 @@ public class CaseTest extends AppTest {
 		assertEquals(5, c.getInt("STATE"));
 		assertEquals("", c.getString("HcyjFeedbackInfo"));
 		assertEquals("已结案", text(row(list, 3), R.id.case_state));
+	}
+
+	/** 后台回答里没有 info 时，核查照样报告成功 */
+	@Test
+	public void verifyWhenReplyLacksInfo() throws Exception {
+		CaseListActivity list = myCases(hub());
+		row(list, 0).findViewById(R.id.detail_btn).performClick();
+		final CaseFeedbackActivity feedback = start(CaseFeedbackActivity.class, waitNext(list));
+		takePhoto(feedback, 0xFF33CC66);
+		takePhoto(feedback, 0xFF6633CC);
+		answering("{\"isSuccess\":true}");
+		click(feedback, R.id.submit_bt);
+		waitFor(() -> feedback.isFinishing());
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -197,6 +197,10 @@ public class FileDownloader implements Runnable {
 			if (httpCode == HttpStatus.SC_OK || httpCode == HttpStatus.SC_PARTIAL_CONTENT) {
 
 				HttpEntity entity = response.getEntity();
+				if (httpCode == HttpStatus.SC_OK && startOffset > 0) {// 服务器不支持断点续传，返回了整个文件：从头写
+					outputFile.seek(0);
+					startOffset = 0;
+				}
 
 				input = entity.getContent();
 
@@ -218,8 +222,10 @@ public class FileDownloader implements Runnable {
 
 				input.close();
 
-				// 分块下载完成
-				status = STATUS_SUCCESS;
+				// 分块下载完成（stop() 中断的不算）
+				if (status == STATUS_STARTED) {
+					status = STATUS_SUCCESS;
+				}
 
 			} else {
 
