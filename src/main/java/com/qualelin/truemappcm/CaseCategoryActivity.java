@@ -318,6 +318,7 @@ public class CaseCategoryActivity extends BaseActivity {
 					cursor.close();
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.record_audio_failed, Toast.LENGTH_LONG).show();
+					cursor.close();
 				}
 			}
 			break;

@@ -3,12 +3,15 @@ package com.qualelin.truemappcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.qualelin.Util.AndroidUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -97,6 +100,21 @@ public class AccountTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertNotNull(back.getAction());
 		assertEquals(CaseMainActivity.class.getName(), login(TEL, "newpass").getComponent().getClassName());
+	}
+
+	/** 新密码放在 POST 正文里，不进网址 */
+	@Test
+	public void findPasswordPostsNewPassword() throws Exception {
+		FindPwdActivity1 find = start(FindPwdActivity1.class, null);
+		type(find, R.id.telephone_input, TEL);
+		type(find, R.id.code_et, "123456");
+		type(find, R.id.password_input, "newpass");
+		type(find, R.id.confirm_pwd_input, "newpass");
+		List<String> requests = answering("{\"isSuccess\":true,\"info\":1}");
+		click(find, R.id.commit);
+		assertEquals(LoginActivity.class.getName(), waitNext(find).getComponent().getClassName());
+		assertTrue(requests.get(0).startsWith("POST /phone.aspx "));
+		assertTrue(requests.get(0).contains("newPwd=newpass"));
 	}
 
 	@Test

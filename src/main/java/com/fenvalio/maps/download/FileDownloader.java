@@ -99,7 +99,7 @@ public class FileDownloader implements Runnable {
 
 				this.downloadedBytes = 0;
 
-				if (this.startOffset >= amount) {
+				if (amount >= 0 && this.startOffset >= amount) {// 长度未知（-1）时照常下载
 
 					this.status = STATUS_SUCCESS;// 已经下载成功了，直接跳过下面的工作
 					return true;
