@@ -23,6 +23,13 @@ public class HttpUtil {
 		}
 	}
 
+	/**
+	 * 以POST请求url，参数放在正文里（带密码的请求用它，密码不进网址）
+	 */
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler);
+	}
+
 	public static void get1(String url, RequestParams params, AsyncHttpResponseHandler handler) {
 		get(url, params, handler);
 	}

@@ -24,8 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualelin.Jsonservices.HttpUtil;
 import com.qualelin.Util.GlobeVriable;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -379,7 +379,7 @@ public class CaseCategoryActivity extends BaseActivity {
 		params.put("eventsound", "");
 		params.put("eventpic", "");
 		params.put("eventvideo", "");
-		new AsyncHttpClient().post(GlobeVriable.URL, params, new JsonHttpResponseHandler() { // 带密码：用 POST 放在正文里，不放进网址
+		HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 			@Override
 			protected void handleFailureMessage(Throwable throwable, String responseString) {
 				super.handleFailureMessage(throwable, responseString);

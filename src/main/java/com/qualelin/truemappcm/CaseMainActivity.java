@@ -74,7 +74,7 @@ public class CaseMainActivity extends Activity implements View.OnClickListener {
 		params.put("method", "MyEventAll");
 		params.put("user", GlobeVriable.USER);
 		params.put("pwd", GlobeVriable.PWD);
-		HttpUtil.get(GlobeVriable.URL, params,
+		HttpUtil.post(GlobeVriable.URL, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -18,9 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualelin.Jsonservices.HttpUtil;
 import com.qualelin.Util.AndroidUtil;
 import com.qualelin.Util.GlobeVriable;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -301,7 +301,7 @@ public class CaseReporeActivity_old extends Activity implements View.OnClickList
 		params.put("DeptName",department_names[department_spinner.getSelectedItemPosition()]);
 		params.put("Evtaddress",locate_detail);
 		params.put("Evtdescribe",reason_detail);
-		new AsyncHttpClient().post(GlobeVriable.URL, params, new JsonHttpResponseHandler() { // 带密码：用 POST 放在正文里，不放进网址
+		HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 			// hands the server's verdict on to handleSuccessJsonMessage as code 1 or 2
 			@Override

@@ -106,7 +106,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				res.put("user", GlobeVriable.USER);
 				res.put("oldPwd", oldPwd);
 				res.put("newPwd", newPwd);
-				HttpUtil.get(GlobeVriable.URL, res, new JsonHttpResponseHandler(){
+				HttpUtil.post(GlobeVriable.URL, res, new JsonHttpResponseHandler(){
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {

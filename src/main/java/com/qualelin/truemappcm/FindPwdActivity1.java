@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.qualelin.Jsonservices.HttpUtil;
 import com.qualelin.Util.AndroidUtil;
 import com.qualelin.Util.GlobeVriable;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -141,7 +140,7 @@ public class FindPwdActivity1 extends Activity implements View.OnClickListener {
 			params.put("user", telephone);
 			params.put("code", code);
 			params.put("newPwd", password);
-			new AsyncHttpClient().post(GlobeVriable.URL, params, new JsonHttpResponseHandler() { // 带新密码：用 POST 放在正文里，不放进网址
+			HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(JSONObject jsonObject) {

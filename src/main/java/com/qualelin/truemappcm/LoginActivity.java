@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity{
 		editor.putString("UserName", user);
 		editor.putString("PassWord", pwd);
 		editor.commit();
-		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 			@Override
 			protected void handleFailureMessage(Throwable arg0, String arg1) {
 				super.handleFailureMessage(arg0, arg1);

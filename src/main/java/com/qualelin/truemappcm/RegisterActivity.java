@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("pwd", pwd);
         params.put("code", code);
         String url = GlobeVriable.URL;
-        HttpUtil.get(url, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
             protected void handleFailureMessage(Throwable error, String content) {

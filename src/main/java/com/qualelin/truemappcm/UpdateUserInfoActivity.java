@@ -100,7 +100,7 @@ public class UpdateUserInfoActivity extends Activity implements View.OnClickList
 		params.put("BIRTHDAY", birthday_et.getText().toString().trim());
 		params.put("SEX", radioGroup1.getCheckedRadioButtonId() == R.id.radio1 ? "False" : "True");
 		params.put("EMAIL", email_et.getText().toString().trim());
-		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {

@@ -102,19 +102,35 @@ public class AccountTest extends AppTest {
 		assertEquals(CaseMainActivity.class.getName(), login(TEL, "newpass").getComponent().getClassName());
 	}
 
-	/** 新密码放在 POST 正文里，不进网址 */
+	/** 带密码的请求都用 POST：密码放在正文里，不进网址 */
 	@Test
-	public void findPasswordPostsNewPassword() throws Exception {
+	public void passwordsGoInPostBodies() throws Exception {
+		List<String> requests = answering("{\"isSuccess\":false,\"info\":0}");
+		LoginActivity login = start(LoginActivity.class, new Intent(CASEINFO));
+		type(login, R.id.telephone_input, TEL);
+		type(login, R.id.password_input, PWD);
+		click(login, R.id.login_btn);
+		RegisterActivity register = register(NEW_TEL, "abcdef", "123456");
+		readAgreement(register);
+		click(register, R.id.register_btn);
 		FindPwdActivity1 find = start(FindPwdActivity1.class, null);
 		type(find, R.id.telephone_input, TEL);
 		type(find, R.id.code_et, "123456");
 		type(find, R.id.password_input, "newpass");
 		type(find, R.id.confirm_pwd_input, "newpass");
-		List<String> requests = answering("{\"isSuccess\":true,\"info\":1}");
 		click(find, R.id.commit);
-		assertEquals(LoginActivity.class.getName(), waitNext(find).getComponent().getClassName());
-		assertTrue(requests.get(0).startsWith("POST /phone.aspx "));
-		assertTrue(requests.get(0).contains("newPwd=newpass"));
+		loggedIn();
+		ChangePwdActivity change = start(ChangePwdActivity.class, null);
+		type(change, R.id.oldpwd_et, PWD);
+		type(change, R.id.newpwd_et, "654321");
+		type(change, R.id.newpwd_c_et, "654321");
+		click(change, R.id.commit);
+		click(start(UpdateUserInfoActivity.class, null), R.id.commit);
+		click(start(CaseMainActivity.class, null), R.id.case_search);
+		waitFor(() -> requests.size() == 6);
+		for (String request : requests) {
+			assertTrue(request, request.startsWith("POST /phone.aspx "));
+		}
 	}
 
 	@Test

@@ -10,10 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.qualelin.Util.AndroidUtil;
-import com.qualelin.Util.GlobeVriable;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -217,25 +213,13 @@ public class ContentTest extends AppTest {
 	/** 后台回答成功却没有 dt：列表留空 */
 	@Test
 	public void successWithoutDataLeavesListsEmpty() throws Exception {
-		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bare.createContext("/", ex -> {
-			byte[] reply = "{\"isSuccess\":true,\"info\":1}".getBytes();
-			ex.sendResponseHeaders(200, reply.length);
-			ex.getResponseBody().write(reply);
-			ex.close();
-		});
-		bare.start();
-		GlobeVriable.URL = "http://127.0.0.1:" + bare.getAddress().getPort() + "/phone.aspx";
-		try {
-			waitEmpty(start(SjlbActivity.class, null), R.id.sjlb_list);
-			waitEmpty(start(WjdcActivity.class, null), R.id.wjdc_list);
-			waitEmpty(start(RdwtActivity.class, null), R.id.rdwt_list);
-			AnswerDCActivity dc = start(AnswerDCActivity.class, new Intent().putExtra("title", "城市停车问题调查").putExtra("SurveyID", 2));
-			waitFor(() -> !AndroidUtil.mProgressDialog.isShowing());
-			assertEquals(" ", text(dc.getWindow().getDecorView(), R.id.dc_title));
-		} finally {
-			bare.stop(0);
-		}
+		answering("{\"isSuccess\":true,\"info\":1}");
+		waitEmpty(start(SjlbActivity.class, null), R.id.sjlb_list);
+		waitEmpty(start(WjdcActivity.class, null), R.id.wjdc_list);
+		waitEmpty(start(RdwtActivity.class, null), R.id.rdwt_list);
+		AnswerDCActivity dc = start(AnswerDCActivity.class, new Intent().putExtra("title", "城市停车问题调查").putExtra("SurveyID", 2));
+		waitFor(() -> !AndroidUtil.mProgressDialog.isShowing());
+		assertEquals(" ", text(dc.getWindow().getDecorView(), R.id.dc_title));
 	}
 
 	@Test
