@@ -341,7 +341,7 @@ public class CaseCategoryActivity extends BaseActivity {
 				lat = data.getExtras().getString("lat");
 				lon = data.getExtras().getString("lon");
 			} else {
-				Toast.makeText(context, "请选择事发地点！", 0).show();
+				Toast.makeText(context, "请选择事发地点！", Toast.LENGTH_SHORT).show();
 			}
 			Log.v("map_location", lat + ":" + lon);
 			break;

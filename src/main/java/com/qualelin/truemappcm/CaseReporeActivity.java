@@ -136,7 +136,7 @@ public class CaseReporeActivity extends Activity implements View.OnClickListener
 
 			startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
 		} else
-			Toast.makeText(getApplicationContext(), R.string.insert_sdcard, 0)
+			Toast.makeText(getApplicationContext(), R.string.insert_sdcard, Toast.LENGTH_SHORT)
 					.show();
 
 	}
