@@ -214,20 +214,20 @@ public class CaseCategoryActivity extends BaseActivity {
 		casetype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String[] digrees = getResources().getStringArray(R.array.casetype);
-				String digreevalue = digrees[position];
-				if (digreevalue.equals("市容环境")) {
+				String[] caseTypes = getResources().getStringArray(R.array.casetype);
+				String caseType = caseTypes[position];
+				if (caseType.equals("市容环境")) {
 					eventtype = "SRHJ";
-				} else if (digreevalue.equals("房屋建设")) {
+				} else if (caseType.equals("房屋建设")) {
 					eventtype = "FWJS";
 
-				} else if (digreevalue.equals("市政公用设施")) {
+				} else if (caseType.equals("市政公用设施")) {
 					eventtype = "SZGYSS";
-				} else if (digreevalue.equals("其他设施")) {
+				} else if (caseType.equals("其他设施")) {
 					eventtype = "QTSS";
-				} else if (digreevalue.equals("道路交通设施")) {
+				} else if (caseType.equals("道路交通设施")) {
 					eventtype = "DLJTSS";
-				} else if (digreevalue.equals("园林绿化")) {
+				} else if (caseType.equals("园林绿化")) {
 					eventtype = "YLLH";
 				}
 			}

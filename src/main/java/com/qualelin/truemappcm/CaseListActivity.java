@@ -81,10 +81,10 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		});
 
 		mList = (ListView) findViewById(R.id.case_list);
-		String s = getIntent().getStringExtra("json");
+		String json = getIntent().getStringExtra("json");
 		try
 		{
-			jsonArray = new JSONArray(s);
+			jsonArray = new JSONArray(json);
 			if (jsonArray.length() == 0)
 			{
 				case_category.setText("无案件记录");
@@ -257,12 +257,12 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		JSONObject blyjObject;
-		int m_type;
+		int m_caseState;
 
-		private void getCaseBlyj(int type, JSONObject jsonObject)
+		private void getCaseBlyj(int caseState, JSONObject jsonObject)
 		{
 			this.blyjObject = jsonObject;
-			this.m_type = type;
+			this.m_caseState = caseState;
 			try
 			{
 				AndroidUtil.showProgressDialog(mContext, "", "请求数据中.请稍候...");
@@ -311,7 +311,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 							blyjObject.accumulate("blyj", blyjString);
 
 							// state 3 opens the feedback screen, other states load the check opinion first
-							if (m_type == ACCOMPLISHED)
+							if (m_caseState == ACCOMPLISHED)
 							{
 								AndroidUtil.Toast(mContext, "查询成功");
 								AndroidUtil.dismissProgressDialog();

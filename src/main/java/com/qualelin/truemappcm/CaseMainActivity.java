@@ -104,12 +104,12 @@ public class CaseMainActivity extends Activity implements View.OnClickListener {
 						case 1:
 							AndroidUtil.Toast(CaseMainActivity.this,
 									"查询成功");
-							Intent intent2 = new Intent(
+							Intent intent = new Intent(
 									CaseMainActivity.this,
                                     CaseListActivity.class);
-							intent2.putExtra("json", ((JSONArray) obj)
+							intent.putExtra("json", ((JSONArray) obj)
 									.toString());
-							startActivity(intent2);
+							startActivity(intent);
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							
 							finish();
