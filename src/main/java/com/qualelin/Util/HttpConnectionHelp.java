@@ -59,8 +59,7 @@ public class HttpConnectionHelp {
     } 
 	public static String resultStringData(String urlHttp) {
 		HttpURLConnection conn = getConnection(urlHttp);
-		String resultData = getString(conn);
-		return resultData;
+		return getString(conn);
 	}
 	
 	public static HttpURLConnection getConnection(String url) {

@@ -188,8 +188,7 @@ public class ImageLoader {
 		protected Bitmap doInBackground(Object... params) {
 			url = (String) params[0];
 			iv = (ImageView) params[1];
-			Bitmap postBmp = ImageLoader.this.loadImageFromInternet(url);
-			return postBmp;
+			return ImageLoader.this.loadImageFromInternet(url);
 		}
 
 		@Override

@@ -218,9 +218,7 @@ public void resolveJson(JSONObject jsonObject) throws JSONException{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String strResult = HttpConnectionHelp.resultStringData(params[0]);
-
-			return strResult;
+			return HttpConnectionHelp.resultStringData(params[0]);
 		}
 
 		@Override

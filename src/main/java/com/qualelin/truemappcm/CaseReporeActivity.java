@@ -192,9 +192,8 @@ public class CaseReporeActivity extends Activity implements View.OnClickListener
 				}
 				if(lat!=null&&lon!=null){
 				lonlatTextView.setText(lon+","+lat);
-				Toast toast= Toast.makeText(getApplicationContext(),
-						"选择位置成功", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(getApplicationContext(),
+						"选择位置成功", Toast.LENGTH_LONG).show();
 				
 				}else{
 					Toast.makeText(this,"请选择事发地点！",Toast.LENGTH_SHORT).show();
