@@ -29,8 +29,4 @@ public class HttpUtil {
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
 		client.post(url, params, handler);
 	}
-
-	public static void get1(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		get(url, params, handler);
-	}
 }

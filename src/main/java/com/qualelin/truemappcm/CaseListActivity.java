@@ -363,7 +363,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 				RequestParams params = new RequestParams();
 				params.put("method", "GetHcyj");
 				params.put("strId", hcyjObject.getString("CaseID"));
-				HttpUtil.get1(GlobeVriable.URL, params, new JsonHttpResponseHandler()
+				HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler()
 				{
 
 					private String hcyjString;
