@@ -27,10 +27,6 @@ public class AndroidUtil {
 		}
 	}
 
-	public static void disMissProgressDialog() {
-		dismissProgressDialog();
-	}
-
 	public static void Toast(Context context, String msg) {
 		android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
 	}

@@ -617,7 +617,7 @@ public class MMapActivity extends Activity implements
 			params.put("RecordID", RecordID);
 			HttpUtil.get(GlobeVriable.URL, params, new AsyncHttpResponseHandler() {
 				public void onSuccess(String value) {
-					AndroidUtil.disMissProgressDialog();
+					AndroidUtil.dismissProgressDialog();
 					Log.e("结果", value+"");
 		        	String rName = "", rAddr = "",roadline="",tel="",casenam0="";
 					try {
@@ -674,7 +674,7 @@ public class MMapActivity extends Activity implements
 				
 				public void onFailure(int arg0 , org.apache.http.Header[] arg1,
 						byte[] arg2, Throwable arg3) {
-					AndroidUtil.disMissProgressDialog();
+					AndroidUtil.dismissProgressDialog();
 					Log.e("运行", "Fail");
 					Log.e("运行", arg2+"");
 					Log.e("运行", arg3+"");
