@@ -150,9 +150,9 @@ public class GetLocalImage {
         _StationInfoEx.setLon(doubleLon);
         _StationInfoEx.setLat(doubleLat);
         _StationInfoEx.setH(doubleH);
-        _StationInfoEx.setYaw((double)_cur.getDouble(Idx_Yaw) / getMeasureCCD());
-        _StationInfoEx.setPich((double)_cur.getDouble(Idx_Pitch) / getMeasureCCD());
-        _StationInfoEx.setRoll((double)_cur.getDouble(Idx_Roll) / getMeasureCCD());
+        _StationInfoEx.setYaw(_cur.getDouble(Idx_Yaw) / getMeasureCCD());
+        _StationInfoEx.setPich(_cur.getDouble(Idx_Pitch) / getMeasureCCD());
+        _StationInfoEx.setRoll(_cur.getDouble(Idx_Roll) / getMeasureCCD());
         _StationInfoEx.setTime(_cur.getString(Idx_Time));
         _StationInfoEx.setSegmentGuid(_cur.getString(Idx_SegmentGuid));
         _StationInfoEx.setSortIDX(_cur.getInt(Idx_SortIDX));

@@ -360,7 +360,7 @@ public class Functionaltest {
 				for (int i = 0; i < mMemInfoSizes.length; i++) {
 					if (i == 0) {
 
-						return (long) mMemInfoSizes[i];
+						return mMemInfoSizes[i];
 					}
 				}
 			}
@@ -407,7 +407,7 @@ public class Functionaltest {
 				procReadFile.invoke(null, params);
 				for (int i = 0; i < mMemInfoSizes.length; i++) {
 					if (i == 1) {
-						return (long) mMemInfoSizes[i];
+						return mMemInfoSizes[i];
 					}
 				}
 			}
