@@ -247,14 +247,12 @@ public class GetInfoByHttp {
 			String Name, String Tag, String Type) throws TrueMapException {
 		Name = URLEncoder.encode(Name);
 		Tag = URLEncoder.encode(Tag);
-		String map_Type = Type;
-		String map_PixShape = PixShape;
 		String map_ImageID = URLEncoder.encode(ImageID);
 
 		String urlHttp = ConfigureUtils.serverAddress
 				+ "/Image3DMarkerService/AddImageMarker/?ImageID="
-				+ map_ImageID + "&Type=" + map_Type + "&Name=" + Name
-				+ "&PixShape=" + map_PixShape + "&Tag=" + Tag;
+				+ map_ImageID + "&Type=" + Type + "&Name=" + Name
+				+ "&PixShape=" + PixShape + "&Tag=" + Tag;
 
 		return resultStringData(urlHttp);
 	}
@@ -277,15 +275,13 @@ public class GetInfoByHttp {
 
 	private static Bitmap resultBitmapData(String mUrl) throws TrueMapException {
 		HttpURLConnection conn = getConnection(mUrl);
-		Bitmap result = getBm(conn);
-		return result;
+		return getBm(conn);
 	}
 
 	private static String resultStringData(String mUrl) throws TrueMapException {
 
 		HttpURLConnection conn = getConnection(mUrl);
-		String result = getString(conn);
-		return result;
+		return getString(conn);
 	}
 
 	
@@ -414,7 +410,6 @@ public class GetInfoByHttp {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 }

@@ -436,8 +436,7 @@ public class GetLocalImage {
 
                 if (cur2!=null)
                 {
-                    Integer ID = cur2.getCount();
-                    if (ID > 0  && cur2.moveToFirst())
+                    if (cur2.getCount() > 0  && cur2.moveToFirst())
                     {
                         do
                         {
@@ -703,8 +702,7 @@ public class GetLocalImage {
 
                   if (cur3!=null)
                   {
-                      Integer ID = cur3.getCount();
-                      if (ID > 0  && cur3.moveToFirst())
+                      if (cur3.getCount() > 0  && cur3.moveToFirst())
                       {
                           do
                           {
@@ -863,8 +861,7 @@ public class GetLocalImage {
 
               if (cur3!=null)
               {
-                  Integer ID = cur3.getCount();
-                  if (ID > 0  && cur3.moveToFirst())
+                  if (cur3.getCount() > 0  && cur3.moveToFirst())
                   {
                       do
                       {
@@ -1023,8 +1020,7 @@ public class GetLocalImage {
 
               if (cur3!=null)
               {
-                  Integer ID = cur3.getCount();
-                  if (ID > 0  && cur3.moveToFirst())
+                  if (cur3.getCount() > 0  && cur3.moveToFirst())
                   {
                       do
                       {
@@ -1172,8 +1168,7 @@ public class GetLocalImage {
 
               if (cur3!=null)
               {
-                  Integer ID = cur3.getCount();
-                  if (ID > 0  && cur3.moveToFirst())
+                  if (cur3.getCount() > 0  && cur3.moveToFirst())
                   {
                       do
                       {
@@ -1485,7 +1480,6 @@ public class GetLocalImage {
 	public static Bitmap getSymbolBitmapByGuid(String symbolGuid) throws TrueMapException
 	{
 		openSqlite();
-		Bitmap bitmap=null;
 		Bitmap bmpRet = null;
 		try{
 			String sqlExe = "select Symbol from TrueMap_Symbol where Guid=?";
@@ -1495,7 +1489,7 @@ public class GetLocalImage {
 			{
 				if (!cur.moveToFirst())
 				{
-					return bitmap;
+					return null;
 				}
 				do 
 				{
@@ -1518,9 +1512,7 @@ public class GetLocalImage {
 		{
 		}
 
-		bitmap=bmpRet;
-
-		return bitmap;
+		return bmpRet;
 	}
 	
 	public static MarkerSymbol getMarkerSymbol( String symbolGuid) throws TrueMapException

@@ -498,15 +498,13 @@ public class Functionaltest {
 	}
 
 	private static long getCurrentTime() {
-		long currentTime = System.currentTimeMillis();
-		return currentTime;
+		return System.currentTimeMillis();
 	}
 
 	private static String getCurrentTimeToSTr(long currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		Date curDate = new Date(currentTime);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	private static long getUpwardflow() {
@@ -525,8 +523,7 @@ public class Functionaltest {
 	private static long used(Context context) {
 		long total = getTotalMemory(context);
 		long free = getFreeMemory(context);
-		long used = total - free;
-		return used;
+		return total - free;
 	}
 
 	/**

@@ -423,8 +423,7 @@ public class StringAnlaysis {
     	Date NewDate=null;	
     	try {
 		   
-		    String DateStr=StringConfig;
-		    String[] aa=DateStr.split(" ");
+		    String[] aa=StringConfig.split(" ");
 		    String[] arr=aa[0].split("-");
 
 		    String Year=arr[0];
@@ -459,8 +458,7 @@ public class StringAnlaysis {
     	ImagePixSize imagePixSize=null;
     	try {
 			 
-			    String pixsizestr=configPixStr;
-			    String[] arr=pixsizestr.split("\\*");
+			    String[] arr=configPixStr.split("\\*");
 			    String pixSizeX=arr[0];
 			    String pixSizeY=arr[1];
 			    int x=Integer.parseInt(pixSizeX);
@@ -503,11 +501,10 @@ public class StringAnlaysis {
 		    
 		  try {
 			  LogHelper.writeLog("getLeftcameraIDBegin");	
-		    String a=ImgNos;
-		    int index=a.indexOf(CameraID);
+		    int index=ImgNos.indexOf(CameraID);
 		    LogHelper.writeLog("getLeftcameraIDEnd");
 		    if(index!=0)
-		    LeftCameraID=a.substring(index-1, index);
+		    LeftCameraID=ImgNos.substring(index-1, index);
 		  } catch (Exception e) {	
 		  TrueMapException.throwStringAnlayErr();
 		}
@@ -529,11 +526,10 @@ public class StringAnlaysis {
 		    
 		  try {
 			  LogHelper.writeLog("getRightcameraIDBegin");	
-		    String a=ImgNos;
-		    int index=a.indexOf(CameraID);
+		    int index=ImgNos.indexOf(CameraID);
 		    LogHelper.writeLog("getRightcameraIDEnd");
-		    if(index!=a.length()-1)
-		    RightCameraID=a.substring(index+1, index+2);
+		    if(index!=ImgNos.length()-1)
+		    RightCameraID=ImgNos.substring(index+1, index+2);
 		  } catch (Exception e) {	
 			  TrueMapException.throwStringAnlayErr();
 		}
