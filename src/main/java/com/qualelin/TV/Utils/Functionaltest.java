@@ -454,7 +454,7 @@ public class Functionaltest {
 		case TelephonyManager.NETWORK_TYPE_HSDPA: // 8
 			networkTypeStr = "WCDMA";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			networkTypeStr = "GPRS";
 			break;
 		default:
