@@ -72,17 +72,17 @@ public class GetInfoByHttp {
 	 * 获取图片
 	 * @param ImageID
 	 * @param zoom
-	 * @param i 行
-	 * @param j 列
+	 * @param row 行
+	 * @param col 列
 	 * @return　瓦片图片
 	 * @throws TrueMapException
 	 */
-	public static Bitmap GetImageTileByImageID(String ImageID, int zoom, int i,
-			int j) throws TrueMapException {
+	public static Bitmap GetImageTileByImageID(String ImageID, int zoom, int row,
+			int col) throws TrueMapException {
 		LogHelper.writeLog("GetImageTileByImageIDBegin");
 		String urlHttp = ConfigureUtils.serverAddress
 				+ "/Image3DResourceService/GetImageTile?clientType=1&ImageID="
-				+ ImageID + "&zoom=" + zoom + "&col=" + j + "&row=" + i;
+				+ ImageID + "&zoom=" + zoom + "&col=" + col + "&row=" + row;
 		Bitmap data = resultBitmapData(urlHttp);
 		LogHelper.writeLog("GetImageTileByImageIDEnd");
 		return data;
@@ -404,10 +404,10 @@ public class GetInfoByHttp {
 
 	private static byte[] getBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = is.read(b, 0, 1024)) != -1) {
-			baos.write(b, 0, len);
+		while ((len = is.read(buffer, 0, 1024)) != -1) {
+			baos.write(buffer, 0, len);
 			baos.flush();
 		}
 		return baos.toByteArray();

@@ -61,7 +61,7 @@ public class VidImageNos {
 		//冒泡法排序
 		int size = this.imageNosYaws.size()-1;
 		for(int z=0; z<size; z++){
-			Boolean sorted = false;
+			Boolean swapped = false;
 			for(int j=size-1; j>=z; j--){
 				//存在不是从小到大排列的
 				if(this.imageNosYaws.get(j)>this.imageNosYaws.get(j+1)){
@@ -71,10 +71,10 @@ public class VidImageNos {
 					data[j+1] = data[j];
 					this.imageNosYaws.set(j, saveValue);
 					data[j] = saveChar;
-					sorted = true;	
+					swapped = true;	
 				}
 			}
-			if(sorted==false) break;
+			if(swapped==false) break;
 		}
 		//以最接近0度的朝向为基准重排
 		this.imageNos = String.valueOf(data);

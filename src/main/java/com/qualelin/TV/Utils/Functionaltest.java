@@ -545,20 +545,20 @@ public class Functionaltest {
 
 	public static void saveLog() {
 		if (isShow) {
-			File dirFile = new File(logFilePath);
-			if (!dirFile.exists()) {
+			File logFile = new File(logFilePath);
+			if (!logFile.exists()) {
 				try {
-					dirFile.createNewFile();
+					logFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			try {
-				FileWriter fileWriter = new FileWriter(dirFile, false);
-				BufferedWriter bw1 = new BufferedWriter(fileWriter);
-				bw1.write(message);
-				bw1.flush();
-				bw1.close();
+				FileWriter fileWriter = new FileWriter(logFile, false);
+				BufferedWriter bw = new BufferedWriter(fileWriter);
+				bw.write(message);
+				bw.flush();
+				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

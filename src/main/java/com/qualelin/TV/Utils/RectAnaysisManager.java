@@ -78,7 +78,7 @@ public class RectAnaysisManager {
 						//图片缩放后向上偏移值
 						double offsetYFinal = 0;
 						
-						int fogScale = (int) Math.pow(2, MaxZoom - currentZoom);
+						int zoomFactor = (int) Math.pow(2, MaxZoom - currentZoom);
 						
 						
 						double pixPartWidthTemp = 0;
@@ -104,7 +104,7 @@ public class RectAnaysisManager {
 						pixPartHeightTemp = imagePixPartHeight;
 						
 						scale = thisView.getHeight() / (imagePixOriHeight
-								/ ((double) fogScale));
+								/ ((double) zoomFactor));
 								
 						
 						
@@ -140,7 +140,7 @@ public class RectAnaysisManager {
 						
 						double scale = 0;
 						
-						int fogScale = (int) Math.pow(2, MaxZoom - currentZoom);
+						int zoomFactor = (int) Math.pow(2, MaxZoom - currentZoom);
 						
 						double pixPartWidthTemp = 0;
 				
@@ -163,7 +163,7 @@ public class RectAnaysisManager {
 								* -1 / 2;
 						
 						scale = thisView.getWidth() / (imagePixOriWidth
-								/ ((double) fogScale));
+								/ ((double) zoomFactor));
 						
 						scale *= currentZoomScale;
 												

@@ -313,8 +313,8 @@ public class StringAnlaysis {
 		    LogHelper.writeLog("getStationIdByImageIDBegin");
 		  String[] arr=ImageID.split("-");
 		    String VID=arr[0];
-		    String TT=arr[2];
-		    StationId = VID+"-0-"+TT; 
+		    String TimeStr=arr[2];
+		    StationId = VID+"-0-"+TimeStr; 
 		    LogHelper.writeLog("getStationIdByImageIDEnd");
 		 } catch (Exception e) {	
 	    	TrueMapException.throwStringAnlayErr();
@@ -374,12 +374,12 @@ public class StringAnlaysis {
 		    String Day=DateStr.substring(6,8);
 		    
 		    int year=Integer.parseInt(Year);
-		    int m=Integer.parseInt(Mounth);
+		    int month=Integer.parseInt(Mounth);
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
 		    // Calendar的月份从0开始
-		     cal.set(year,m-1,day) ;
+		     cal.set(year,month-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 			 TrueMapException.throwStringAnlayErr();
@@ -400,12 +400,12 @@ public class StringAnlaysis {
 		    String Day=DateStr.substring(6,8);
 		    
 		    int year=Integer.parseInt(Year);
-		    int m=Integer.parseInt(Mounth);
+		    int month=Integer.parseInt(Mounth);
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
 		    // Calendar的月份从0开始
-		     cal.set(year,m-1,day) ;
+		     cal.set(year,month-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 		   TrueMapException.throwStringAnlayErr();
@@ -423,20 +423,20 @@ public class StringAnlaysis {
     	Date NewDate=null;	
     	try {
 		   
-		    String[] aa=StringConfig.split(" ");
-		    String[] arr=aa[0].split("-");
+		    String[] dateAndTime=StringConfig.split(" ");
+		    String[] arr=dateAndTime[0].split("-");
 
 		    String Year=arr[0];
 		    String Mounth=arr[1];
 		    String Day=arr[2];
 		    
 		    int year=Integer.parseInt(Year);
-		    int m=Integer.parseInt(Mounth);
+		    int month=Integer.parseInt(Mounth);
 		    int day=Integer.parseInt(Day);
 		    
 		     Calendar cal = Calendar.getInstance();
 		    // Calendar的月份从0开始
-		     cal.set(year,m-1,day) ;
+		     cal.set(year,month-1,day) ;
 		     NewDate=cal.getTime();
 		 } catch (Exception e) {	
 		   TrueMapException.throwStringAnlayErr();
@@ -553,10 +553,10 @@ public class StringAnlaysis {
 		  try {
 			  LogHelper.writeLog("getXScaleByPixShapeBegin");	
 		    
-		    String[] a=pixShape.split("\\|");
+		    String[] scales=pixShape.split("\\|");
 		    LogHelper.writeLog("getXScaleByPixShapeEnd");
 		   
-		    Scale=Double.parseDouble(a[0]);
+		    Scale=Double.parseDouble(scales[0]);
 		  } catch (Exception e) {	
 		  TrueMapException.throwStringAnlayErr();
 		}
@@ -583,11 +583,11 @@ public class StringAnlaysis {
 		  try {
 			  LogHelper.writeLog("getYScaleByPixShapeBegin");	
 		    
-		    String[] a=pixShape.split("\\|");
+		    String[] scales=pixShape.split("\\|");
 		    
 		    LogHelper.writeLog("getYScaleByPixShapeEnd");	
 		   
-		    Scale=Double.parseDouble(a[1]);
+		    Scale=Double.parseDouble(scales[1]);
 		  } catch (Exception e) {	
 			  TrueMapException.throwStringAnlayErr();
 		}
