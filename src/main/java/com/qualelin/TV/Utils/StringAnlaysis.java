@@ -21,40 +21,40 @@ public class StringAnlaysis {
 	public static StationInfoEx analysisStationJson(String jsonResult)throws TrueMapException{
 
 		StationInfoEx station=new StationInfoEx();
-		JSONObject jsonObject01;
+		JSONObject resultJson;
 		try {
 			LogHelper.writeLog("analysisStationJsonbegin");
-			jsonObject01 = new JSONObject(jsonResult);
-         String Status=jsonObject01.getString("Status");
+			resultJson = new JSONObject(jsonResult);
+         String Status=resultJson.getString("Status");
          if(Status.charAt(0)=='0')
          {  
         	  TrueMapException.throwNotFindStation();
         	  return null;
          }
-			JSONObject jsonObject02 = jsonObject01.getJSONObject("Station");
-			station.setStationId(jsonObject02.getString("StationID"));
-			station.setX(jsonObject02.getDouble("X"));
-			station.setY(jsonObject02.getDouble("Y"));
-			station.setLat(jsonObject02.getDouble("L"));
-			station.setLon(jsonObject02.getDouble("B"));
-			station.setH(jsonObject02.getDouble("H"));
-			station.setYaw(jsonObject02.getDouble("Yaw"));
-			station.setPich(jsonObject02.getDouble("Pitch"));
-			station.setRoll(jsonObject02.getDouble("Roll"));
-			station.setSegmentGuid(jsonObject02.getString("SegmentGuid"));
-			station.setSortIDX(jsonObject02.getInt("SortIDX"));
-			station.setDirection(jsonObject02.getInt("Direction"));
-			station.setDataType(jsonObject02.getInt("DataType"));
-			station.setExtend(jsonObject02.getString("Extend"));
-			station.setStationIdPre(jsonObject02.getString("Previous"));
-			station.setStationIdNext(jsonObject02.getString("Next"));
-			station.setVid(jsonObject02.getString("VID"));
-			station.setAddress(jsonObject02.getString("Address"));
-			station.setVersionNum(jsonObject02.getInt("VersionNum"));
-			station.setImgNos(jsonObject02.getInt("ImgNOs"));
+			JSONObject stationJson = resultJson.getJSONObject("Station");
+			station.setStationId(stationJson.getString("StationID"));
+			station.setX(stationJson.getDouble("X"));
+			station.setY(stationJson.getDouble("Y"));
+			station.setLat(stationJson.getDouble("L"));
+			station.setLon(stationJson.getDouble("B"));
+			station.setH(stationJson.getDouble("H"));
+			station.setYaw(stationJson.getDouble("Yaw"));
+			station.setPich(stationJson.getDouble("Pitch"));
+			station.setRoll(stationJson.getDouble("Roll"));
+			station.setSegmentGuid(stationJson.getString("SegmentGuid"));
+			station.setSortIDX(stationJson.getInt("SortIDX"));
+			station.setDirection(stationJson.getInt("Direction"));
+			station.setDataType(stationJson.getInt("DataType"));
+			station.setExtend(stationJson.getString("Extend"));
+			station.setStationIdPre(stationJson.getString("Previous"));
+			station.setStationIdNext(stationJson.getString("Next"));
+			station.setVid(stationJson.getString("VID"));
+			station.setAddress(stationJson.getString("Address"));
+			station.setVersionNum(stationJson.getInt("VersionNum"));
+			station.setImgNos(stationJson.getInt("ImgNOs"));
 			
 			
-			int HasMarkerNum=jsonObject02.getInt("HasMarkerNum");
+			int HasMarkerNum=stationJson.getInt("HasMarkerNum");
 			if(HasMarkerNum==1)
 			{
 				station.sethasMarkerNum(true);
@@ -62,7 +62,7 @@ public class StringAnlaysis {
 			else
 			station.sethasMarkerNum(false);
 			
-			int HasHistory=jsonObject02.getInt("HasHistory");
+			int HasHistory=stationJson.getInt("HasHistory");
 			if(HasHistory ==1)
 			{
 				station.sethasHistory(true);
@@ -70,7 +70,7 @@ public class StringAnlaysis {
 			else
 			station.sethasHistory(false);
 			
-			int HasWideImg=jsonObject02.getInt("HasWideImg");
+			int HasWideImg=stationJson.getInt("HasWideImg");
 			if(HasWideImg==1)
 			{
 				station.sethasWideImg(true);
@@ -78,7 +78,7 @@ public class StringAnlaysis {
 			else
 			station.sethasWideImg(false);
 			
-			int HasNarrowImg=jsonObject02.getInt("HasNarrowImg");
+			int HasNarrowImg=stationJson.getInt("HasNarrowImg");
 			if(HasNarrowImg==1)
 			{
 				station.sethasNarrowImg(true);
@@ -87,7 +87,7 @@ public class StringAnlaysis {
 			station.sethasNarrowImg(false);
 			
 			
-			int HasSinglePano=jsonObject02.getInt("HasSinglePano");
+			int HasSinglePano=stationJson.getInt("HasSinglePano");
 			if(HasSinglePano==1)
 			{
 				station.setHasSinglePano(true);
@@ -95,7 +95,7 @@ public class StringAnlaysis {
 			else
 				station.setHasSinglePano(false);
 			
-			int HasSequencePano=jsonObject02.getInt("HasSequencePano");
+			int HasSequencePano=stationJson.getInt("HasSequencePano");
 			if(HasSequencePano==1)
 			{
 				station.setHasSequencePano(true);
@@ -103,7 +103,7 @@ public class StringAnlaysis {
 			else
 				station.setHasSequencePano(false);
 			
-			int HasPortableImg=jsonObject02.getInt("HasPortableImg");
+			int HasPortableImg=stationJson.getInt("HasPortableImg");
 			if(HasPortableImg==1)
 			{
 				station.setHasPortableImg(true);
@@ -112,7 +112,7 @@ public class StringAnlaysis {
 				station.setHasPortableImg(false);
 			
 			
-			int HasReversed=jsonObject02.getInt("HasReversImg");				
+			int HasReversed=stationJson.getInt("HasReversImg");				
 			if(HasReversed==1)
 			{
 				station.setHasReversed(true);
@@ -136,30 +136,30 @@ public class StringAnlaysis {
 	
 	
 	public static ArrayList<StationInfoEx> analysisStationJoints(String jsonResult)throws TrueMapException{
-		   JSONObject jsonObject01;
+		   JSONObject resultJson;
 		   ArrayList<StationInfoEx> stations=new ArrayList<StationInfoEx>();
            try {
 			    LogHelper.writeLog("analysisStationJointsbegin");
-			    jsonObject01 = new JSONObject(jsonResult);
-			    String Status=jsonObject01.getString("Status");
+			    resultJson = new JSONObject(jsonResult);
+			    String Status=resultJson.getString("Status");
 			    if(Status.charAt(0)=='0')
 			    {  
 				  return stations;
 			    }
-				JSONArray jsonArray = jsonObject01.getJSONArray("Junction");
+				JSONArray jsonArray = resultJson.getJSONArray("Junction");
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
 						try {
-							JSONObject jsonObject02 = jsonArray.getJSONObject(i);	
+							JSONObject junctionJson = jsonArray.getJSONObject(i);	
 							StationInfoEx station=new StationInfoEx();
-							station.setStationId(jsonObject02.getString("StationID"));
-							station.setX(jsonObject02.getDouble("X"));
-							station.setY(jsonObject02.getDouble("Y"));
-							station.setLat(jsonObject02.getDouble("L"));
-							station.setLon(jsonObject02.getDouble("B"));
-							station.setH(jsonObject02.getDouble("H"));
-							station.setAddress(jsonObject02.getString("RoadName"));
-							station.setYaw(jsonObject02.getDouble("Angle"));
+							station.setStationId(junctionJson.getString("StationID"));
+							station.setX(junctionJson.getDouble("X"));
+							station.setY(junctionJson.getDouble("Y"));
+							station.setLat(junctionJson.getDouble("L"));
+							station.setLon(junctionJson.getDouble("B"));
+							station.setH(junctionJson.getDouble("H"));
+							station.setAddress(junctionJson.getString("RoadName"));
+							station.setYaw(junctionJson.getDouble("Angle"));
 							stations.add(station);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -178,40 +178,40 @@ public class StringAnlaysis {
 	 * 拍照点列表数据解析
 	 * */
 	public static ArrayList<StationInfoEx> analysisStationListJson(String jsonResult)throws TrueMapException{
-		   JSONObject jsonObject01;
+		   JSONObject resultJson;
 		   ArrayList<StationInfoEx> stations;
            try {
         	    stations=new ArrayList<StationInfoEx>();
 			    LogHelper.writeLog("analysisStationListJsonbegin");
-			    jsonObject01 = new JSONObject(jsonResult);
-			   String Status=jsonObject01.getString("Status");
+			    resultJson = new JSONObject(jsonResult);
+			   String Status=resultJson.getString("Status");
 			   LogHelper.writeLog("analysisStationListJsonbegin01");
 			   if(Status.charAt(0)=='0')
 			   {  
 				  TrueMapException.throwNotFindStation();
 				  return null;
 			   }
-				JSONArray jsonArray = jsonObject01.getJSONArray("StationItems");
+				JSONArray jsonArray = resultJson.getJSONArray("StationItems");
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
 					
 					
 						try {
-							JSONObject jsonObject02 = jsonArray.getJSONObject(i);
-							JSONObject jsonObject03 = jsonObject02.getJSONObject("Station");
+							JSONObject itemJson = jsonArray.getJSONObject(i);
+							JSONObject stationJson = itemJson.getJSONObject("Station");
 							
 							StationInfoEx station=new StationInfoEx();
-							station.setStationId(jsonObject03.getString("StationID"));
-							station.setX(jsonObject03.getDouble("X"));
-							station.setY(jsonObject03.getDouble("Y"));
-							station.setYaw(jsonObject03.getDouble("Yaw"));
-							station.setDataType(jsonObject03.getInt("DataType"));
-							station.setVersionNum(jsonObject03.getInt("VersionNum"));	
-							station.setImgNos(jsonObject03.getInt("ImgNOs"));				
-							station.setTime(jsonObject03.getString("Time"));
-							station.setVid(jsonObject03.getString("VID"));
-							station.setAddress(jsonObject03.getString("Address"));
-							int HasMarkerNum=jsonObject03.getInt("HasMarker");
+							station.setStationId(stationJson.getString("StationID"));
+							station.setX(stationJson.getDouble("X"));
+							station.setY(stationJson.getDouble("Y"));
+							station.setYaw(stationJson.getDouble("Yaw"));
+							station.setDataType(stationJson.getInt("DataType"));
+							station.setVersionNum(stationJson.getInt("VersionNum"));	
+							station.setImgNos(stationJson.getInt("ImgNOs"));				
+							station.setTime(stationJson.getString("Time"));
+							station.setVid(stationJson.getString("VID"));
+							station.setAddress(stationJson.getString("Address"));
+							int HasMarkerNum=stationJson.getInt("HasMarker");
 							if(HasMarkerNum==1)
 							{
 								station.sethasMarkerNum(true);
@@ -219,7 +219,7 @@ public class StringAnlaysis {
 							else
 							station.sethasMarkerNum(false);
 							
-							int HasHistory=jsonObject03.getInt("HasHistory");
+							int HasHistory=stationJson.getInt("HasHistory");
 							if(HasHistory ==1)
 							{
 								station.sethasHistory(true);
@@ -227,7 +227,7 @@ public class StringAnlaysis {
 							else
 							station.sethasHistory(false);
 							
-							int HasWideImg=jsonObject03.getInt("HasWideImg");
+							int HasWideImg=stationJson.getInt("HasWideImg");
 							if(HasWideImg==1)
 							{
 								station.sethasWideImg(true);
@@ -235,7 +235,7 @@ public class StringAnlaysis {
 							else
 							station.sethasWideImg(false);
 							
-							int HasNarrowImg=jsonObject03.getInt("HasNarrowImg");
+							int HasNarrowImg=stationJson.getInt("HasNarrowImg");
 							if(HasNarrowImg==1)
 							{
 								station.sethasNarrowImg(true);
@@ -243,7 +243,7 @@ public class StringAnlaysis {
 							else
 							station.sethasNarrowImg(false);
 							
-							int HasSinglePano=jsonObject03.getInt("HasSinglePano");
+							int HasSinglePano=stationJson.getInt("HasSinglePano");
 							if(HasSinglePano==1)
 							{
 								station.setHasSinglePano(true);
@@ -251,7 +251,7 @@ public class StringAnlaysis {
 							else
 								station.setHasSinglePano(false);
 							
-							int HasSequencePano=jsonObject03.getInt("HasSequencePano");
+							int HasSequencePano=stationJson.getInt("HasSequencePano");
 							if(HasSequencePano==1)
 							{
 								station.setHasSequencePano(true);
@@ -259,7 +259,7 @@ public class StringAnlaysis {
 							else
 								station.setHasSequencePano(false);
 							
-							int HasPortableImg=jsonObject03.getInt("HasPortableImg");
+							int HasPortableImg=stationJson.getInt("HasPortableImg");
 							if(HasPortableImg==1)
 							{
 								station.setHasPortableImg(true);
@@ -268,7 +268,7 @@ public class StringAnlaysis {
 								station.setHasPortableImg(false);
 							
 							
-							int HasReversed=jsonObject03.getInt("HasReverseImg");							
+							int HasReversed=stationJson.getInt("HasReverseImg");							
 							if(HasReversed==1)
 							{
 								station.setHasReversed(true);
@@ -601,7 +601,7 @@ public class StringAnlaysis {
      * */
     public static ArrayList<VidImageNos> analysisImageNosStr(String ImageNosStr)throws TrueMapException {
     	 
-    JSONObject jsonObject01;
+    JSONObject resultJson;
     ArrayList<VidImageNos> VidImageNoslist=new ArrayList<VidImageNos>();
     String beginTimeStr = null,endTimeStr = null;
     Date beginTime = null,endTime = null;
@@ -610,24 +610,24 @@ public class StringAnlaysis {
     try {
          
 		LogHelper.writeLog("analysisImageNosStrBegin");
-		jsonObject01 = new JSONObject(ImageNosStr);
-		String Status=jsonObject01.getString("Status");
+		resultJson = new JSONObject(ImageNosStr);
+		String Status=resultJson.getString("Status");
 	    if(Status.charAt(0)=='0')
 	    {
 	    	return null;
 	    }else
 	    {
-	    	JSONArray jsonArray = jsonObject01.getJSONArray("imageNosArray");
+	    	JSONArray jsonArray = resultJson.getJSONArray("imageNosArray");
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				VidImageNos newVidImageNos=new VidImageNos();
-				JSONObject jsonObject02 = jsonArray.getJSONObject(i);
-				String vid=jsonObject02.getString("VID");
-				beginTimeStr=jsonObject02.getString("BeginTime");
-				endTimeStr=jsonObject02.getString("EndTime");
+				JSONObject imageNosJson = jsonArray.getJSONObject(i);
+				String vid=imageNosJson.getString("VID");
+				beginTimeStr=imageNosJson.getString("BeginTime");
+				endTimeStr=imageNosJson.getString("EndTime");
 				 beginTime =StringAnlaysis.getDateByStringConfig(beginTimeStr);
 				 endTime =StringAnlaysis.getDateByStringConfig(endTimeStr);
-				imageNos=jsonObject02.getString("Nos");
+				imageNos=imageNosJson.getString("Nos");
 				newVidImageNos.setBeginTime(beginTime);
 				newVidImageNos.setEndTime(endTime);
 				newVidImageNos.setImageNos(imageNos);
@@ -636,7 +636,7 @@ public class StringAnlaysis {
 				
 				try
 				{
-					imagePixSizeStr=jsonObject02.getString("imagePixSize");
+					imagePixSizeStr=imageNosJson.getString("imagePixSize");
 					ImagePixSize imagePixSize=StringAnlaysis.getImagePixSize(imagePixSizeStr);
 					newVidImageNos.setImagePixSize(imagePixSize);
 				}
@@ -662,69 +662,69 @@ public class StringAnlaysis {
 	 * 相机参数数据解析
 	 * */
 	public static ArrayList<StationCamera> getCameraInfos(String jsonResult)throws TrueMapException{
-		   JSONObject jsonObject01;
+		   JSONObject resultJson;
 		   ArrayList<StationCamera> Stationcameras;
           try {
 			    Stationcameras=new ArrayList<StationCamera>();
 			    LogHelper.writeLog("analysisStationListJsonbegin");
-			    jsonObject01 = new JSONObject(jsonResult);
-			   String Status=jsonObject01.getString("Status");
+			    resultJson = new JSONObject(jsonResult);
+			   String Status=resultJson.getString("Status");
 			   LogHelper.writeLog("analysisStationListJsonbegin01");
 			   if(Status.charAt(0)=='0')
 			   {  
 				  TrueMapException.throwNotFindStation();
 				  return null;
 			   }
-				JSONArray jsonArray = jsonObject01.getJSONArray("Sizes");
+				JSONArray jsonArray = resultJson.getJSONArray("Sizes");
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
 					
 					
 						try {
-							JSONObject jsonObject02 = jsonArray.getJSONObject(i);
+							JSONObject cameraJson = jsonArray.getJSONObject(i);
 							StationCamera stationCamera=new StationCamera();
-							String VID=jsonObject02.getString("VID");
+							String VID=cameraJson.getString("VID");
 							//日期
-							Date CheckDate=getDateByString(jsonObject02.getString("CheckDate"));
+							Date CheckDate=getDateByString(cameraJson.getString("CheckDate"));
 							//编号
-							String CameraNo=jsonObject02.getString("CameraNo");
+							String CameraNo=cameraJson.getString("CameraNo");
 							//像素大小 980*640
-							ImagePixSize Pixel=new ImagePixSize(jsonObject02.getString("Pixel"));
+							ImagePixSize Pixel=new ImagePixSize(cameraJson.getString("Pixel"));
 					
-							float HView=(float) jsonObject02.getDouble("HView");
-							float WView=(float) jsonObject02.getDouble("WView");
-							float PurView=(float) jsonObject02.getDouble("PurView");
+							float HView=(float) cameraJson.getDouble("HView");
+							float WView=(float) cameraJson.getDouble("WView");
+							float PurView=(float) cameraJson.getDouble("PurView");
 							//列像素
-							int Col=jsonObject02.getInt("Col");
+							int Col=cameraJson.getInt("Col");
 							//行像素
-							int Row=jsonObject02.getInt("Row");
-							float F=(float) jsonObject02.getDouble("F");
-							float X0=(float) jsonObject02.getDouble("X0");
-							float Y0=(float) jsonObject02.getDouble("Y0");
-							float KY=(float) jsonObject02.getDouble("KY");
-							float DX=(float) jsonObject02.getDouble("DX");
-							float DY=(float) jsonObject02.getDouble("DY");
-							float K1=(float) jsonObject02.getDouble("K1");
-							float K2=(float) jsonObject02.getDouble("K2");
-							float K3=(float) jsonObject02.getDouble("K3");
-							float P1=(float) jsonObject02.getDouble("P1");
-							float P2=(float) jsonObject02.getDouble("P2");
-							float P3=(float) jsonObject02.getDouble("P3");
-							float P4=(float) jsonObject02.getDouble("P4");
-							float AX=(float) jsonObject02.getDouble("AX");
-							float AY=(float) jsonObject02.getDouble("AY");
-							float AZ=(float) jsonObject02.getDouble("AZ");
-							float AYaw=(float) jsonObject02.getDouble("AYaw");
-							float APitch=(float) jsonObject02.getDouble("APitch");
-							float ARoll=(float) jsonObject02.getDouble("ARoll");
-							float RX=(float) jsonObject02.getDouble("RX");
-							float RY=(float) jsonObject02.getDouble("RY");
-							float RZ=(float) jsonObject02.getDouble("RZ");
-							float RYaw=(float) jsonObject02.getDouble("RYaw");
-							float RPitch=(float) jsonObject02.getDouble("RPitch");
-							float RRoll=(float) jsonObject02.getDouble("RRoll");
-							String Pair=jsonObject02.getString("Pair");
-							int MobileFlag=jsonObject02.getInt("Mobile_Flag");
+							int Row=cameraJson.getInt("Row");
+							float F=(float) cameraJson.getDouble("F");
+							float X0=(float) cameraJson.getDouble("X0");
+							float Y0=(float) cameraJson.getDouble("Y0");
+							float KY=(float) cameraJson.getDouble("KY");
+							float DX=(float) cameraJson.getDouble("DX");
+							float DY=(float) cameraJson.getDouble("DY");
+							float K1=(float) cameraJson.getDouble("K1");
+							float K2=(float) cameraJson.getDouble("K2");
+							float K3=(float) cameraJson.getDouble("K3");
+							float P1=(float) cameraJson.getDouble("P1");
+							float P2=(float) cameraJson.getDouble("P2");
+							float P3=(float) cameraJson.getDouble("P3");
+							float P4=(float) cameraJson.getDouble("P4");
+							float AX=(float) cameraJson.getDouble("AX");
+							float AY=(float) cameraJson.getDouble("AY");
+							float AZ=(float) cameraJson.getDouble("AZ");
+							float AYaw=(float) cameraJson.getDouble("AYaw");
+							float APitch=(float) cameraJson.getDouble("APitch");
+							float ARoll=(float) cameraJson.getDouble("ARoll");
+							float RX=(float) cameraJson.getDouble("RX");
+							float RY=(float) cameraJson.getDouble("RY");
+							float RZ=(float) cameraJson.getDouble("RZ");
+							float RYaw=(float) cameraJson.getDouble("RYaw");
+							float RPitch=(float) cameraJson.getDouble("RPitch");
+							float RRoll=(float) cameraJson.getDouble("RRoll");
+							String Pair=cameraJson.getString("Pair");
+							int MobileFlag=cameraJson.getInt("Mobile_Flag");
 							stationCamera.setInfo(VID, CheckDate, CameraNo, Pixel, HView, WView, PurView, Col, Row, F, X0, Y0, KY, DX, DY, K1, K2, K3, P1, P2, P3, P4, AX, AY, AZ, AYaw, APitch, ARoll, RX, RY, RZ, RYaw, RPitch, RRoll, Pair);
 							stationCamera.setMobileFlag(MobileFlag);
 							Stationcameras.add(stationCamera);
