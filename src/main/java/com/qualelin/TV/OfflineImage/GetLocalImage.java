@@ -87,9 +87,9 @@ public class GetLocalImage {
 		{
 			BigDecimal bInfo = new BigDecimal(strInfo);
 
-			BigDecimal bXAf = bInfo.divide(BigDecimal.valueOf(getThousandMillion()));
+			BigDecimal bDivided = bInfo.divide(BigDecimal.valueOf(getThousandMillion()));
 
-			dInfo = bXAf.doubleValue();
+			dInfo = bDivided.doubleValue();
 		}
 		return dInfo;
 	}
@@ -265,17 +265,17 @@ public class GetLocalImage {
                         int indexX = cur2.getColumnIndex("X");
                         int indexY = cur2.getColumnIndex("Y");
 
-                        double disX = cur2.getDouble(indexX);
-                        double disY = cur2.getDouble(indexY);
+                        double pointX = cur2.getDouble(indexX);
+                        double pointY = cur2.getDouble(indexY);
                         if (cur2.isFirst()) // 获取首条点信息
                         {
                             guid = cur2.getString(Idx_Guid);
-                            dis= (disX - Double.valueOf(strX)) * (disX - Double.valueOf(strX)) + (disY - Double.valueOf(strY)) * (disY - Double.valueOf(strY));
+                            dis= (pointX - Double.valueOf(strX)) * (pointX - Double.valueOf(strX)) + (pointY - Double.valueOf(strY)) * (pointY - Double.valueOf(strY));
                         }
-                        if ((disX - Double.valueOf(strX)) * (disX - Double.valueOf(strX)) + (disY - Double.valueOf(strY)) * (disY - Double.valueOf(strY)) < dis)
+                        if ((pointX - Double.valueOf(strX)) * (pointX - Double.valueOf(strX)) + (pointY - Double.valueOf(strY)) * (pointY - Double.valueOf(strY)) < dis)
                         {
                             guid = cur2.getString(Idx_Guid);
-                            dis= (disX - Double.valueOf(strX)) * (disX - Double.valueOf(strX)) + (disY - Double.valueOf(strY)) * (disY - Double.valueOf(strY));
+                            dis= (pointX - Double.valueOf(strX)) * (pointX - Double.valueOf(strX)) + (pointY - Double.valueOf(strY)) * (pointY - Double.valueOf(strY));
                         }
                     } while (cur2.moveToNext());
                 }
@@ -630,19 +630,19 @@ public class GetLocalImage {
 					int indexGuid = cur.getColumnIndex("Guid");
 					int indexX = cur.getColumnIndex("X");
 					int indexY = cur.getColumnIndex("Y");
-					double disX = cur.getDouble(indexX);
-					double disY = cur.getDouble(indexY);
+					double pointX = cur.getDouble(indexX);
+					double pointY = cur.getDouble(indexY);
 					if(cur.isFirst())                                 
 					{
-						dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-								(disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+						dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+								(pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
 						indexGuidStr = cur.getString(indexGuid);
 					}
-					if( (disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-							(disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude)<dis)
+					if( (pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+							(pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude)<dis)
 					{    
-						dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-								(disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+						dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+								(pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
 						indexGuidStr = cur.getString(indexGuid);
 					}
 					
@@ -772,24 +772,24 @@ public class GetLocalImage {
                         int indexY = cur.getColumnIndex("Y");
                         int indexYaw = cur.getColumnIndex("Yaw");
                         
-                        double disX = cur.getDouble(indexX);
-                        double disY = cur.getDouble(indexY);
-                        double disYaw = cur.getDouble(indexYaw)/1000.0f;
+                        double pointX = cur.getDouble(indexX);
+                        double pointY = cur.getDouble(indexY);
+                        double pointYaw = cur.getDouble(indexYaw)/1000.0f;
                         
-                        if(Math.abs(disYaw-yaw)<90 || Math.abs(disYaw-yaw)>270)
+                        if(Math.abs(pointYaw-yaw)<90 || Math.abs(pointYaw-yaw)>270)
                         {
                             if(cur.isFirst())                                 
                             {
-                                dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                        (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                                dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                        (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                                 indexGuidStr = cur.getString(indexGuid);
                             }
                             
-                            if( (disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                    (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude)<dis)
+                            if( (pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                    (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude)<dis)
                             {    
-                                dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                        (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                                dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                        (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                                 indexGuidStr = cur.getString(indexGuid);
                             }
                         }
@@ -931,24 +931,24 @@ public class GetLocalImage {
                         int indexY = cur.getColumnIndex("Y");
                         int indexYaw = cur.getColumnIndex("Yaw");
                         
-                        double disX = cur.getDouble(indexX);
-                        double disY = cur.getDouble(indexY);
-                        double disYaw = cur.getDouble(indexYaw)/1000.0f;
+                        double pointX = cur.getDouble(indexX);
+                        double pointY = cur.getDouble(indexY);
+                        double pointYaw = cur.getDouble(indexYaw)/1000.0f;
                         
-                        if(Math.abs(disYaw-yaw)<90 || Math.abs(disYaw-yaw)>270)
+                        if(Math.abs(pointYaw-yaw)<90 || Math.abs(pointYaw-yaw)>270)
                         {
                             if(cur.isFirst())                                 
                             {
-                                dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                        (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                                dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                        (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                                 indexGuidStr = cur.getString(indexGuid);
                             }
                             
-                            if( (disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                    (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude)<dis)
+                            if( (pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                    (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude)<dis)
                             {    
-                                dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                        (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                                dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                        (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                                 indexGuidStr = cur.getString(indexGuid);
                             }
                         }
@@ -1094,21 +1094,21 @@ public class GetLocalImage {
                     int indexX = cur.getColumnIndex("X");
                     int indexY = cur.getColumnIndex("Y");
 
-                    double disX = cur.getDouble(indexX);
-                    double disY = cur.getDouble(indexY);
+                    double pointX = cur.getDouble(indexX);
+                    double pointY = cur.getDouble(indexY);
 
                     if(cur.isFirst())                                 
                     {
-                        dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                        dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                         indexGuidStr = cur.getString(indexGuid);
                     }
 
-                    if( (disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                            (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude)<dis)
+                    if( (pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                            (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude)<dis)
                     {    
-                        dis=(disX - getThousandMillion()*longitude)*(disX - getThousandMillion()*longitude)+
-                                (disY - getThousandMillion()*latitude)*(disY - getThousandMillion()*latitude);
+                        dis=(pointX - getThousandMillion()*longitude)*(pointX - getThousandMillion()*longitude)+
+                                (pointY - getThousandMillion()*latitude)*(pointY - getThousandMillion()*latitude);
                         indexGuidStr = cur.getString(indexGuid);
                     }
 
@@ -1847,11 +1847,11 @@ public class GetLocalImage {
 			}
 			else
 			{
-				int strPntNum = Integer.valueOf(strNum[0]);
+				int pointNum = Integer.valueOf(strNum[0]);
 				double X = Double.valueOf(strNum[1]);
 				double Y = Double.valueOf(strNum[2]);
 				double Z = Double.valueOf(strNum[3]);
-				byte[] bytNum = intToByte(strPntNum);
+				byte[] bytNum = intToByte(pointNum);
 				byte[] bytX = doubleToByte(X);
 				byte[] bytY = doubleToByte(Y);
 				byte[] bytZ = doubleToByte(Z);
@@ -2431,8 +2431,8 @@ public class GetLocalImage {
 
                     do
                     {
-                        int Idx_Guid = cur1.getColumnIndex("Value");
-                        String valueColumnStr = cur1.getString(Idx_Guid);
+                        int Idx_Value = cur1.getColumnIndex("Value");
+                        String valueColumnStr = cur1.getString(Idx_Value);
                         list.add(valueColumnStr);
 
                     }while(cur1.moveToNext());
