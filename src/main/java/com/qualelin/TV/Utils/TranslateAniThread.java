@@ -10,7 +10,7 @@ public class TranslateAniThread extends Thread
 {
 	double beginX;          // 起始x坐标
 	double endX;            // 终止x坐标
-	double temp;            // 位移量
+	double displacement;            // 位移量
 	int tag;                // 标记位
 	public  boolean isCancel = false;
 	public TrueVisionOnline thisView;
@@ -20,10 +20,10 @@ public class TranslateAniThread extends Thread
 		thisView = thisOnlineView;
 	}
 	
-	public void setTranslateAni(double beginX, double temp, double endX, int tag)
+	public void setTranslateAni(double beginX, double displacement, double endX, int tag)
 	{
 		this.beginX = beginX;
-		this.temp = temp;
+		this.displacement = displacement;
 		this.endX = endX;       // 终止x坐标
 		this.tag = tag;    // 标记触发位
 	}
@@ -91,7 +91,7 @@ public class TranslateAniThread extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) > 0)
+					if (thisView.getOffsetX() - (endX - displacement) > 0)
 						break;
 				}
 				else if (tag == 2)
@@ -99,24 +99,24 @@ public class TranslateAniThread extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}					
 				// 影像切换
 				else if (tag == 3)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX - (temp + beginX)) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - (displacement + beginX)) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}
 				else if (tag == 4)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX + temp - beginX) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX + displacement - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX + temp) > 0)
+					if (thisView.getOffsetX() - (endX + displacement) > 0)
 						break;		
 				}		
 			}

@@ -10,20 +10,20 @@ public class TranslateAniThread1 extends Thread
 {
 	double beginX;
 	double endX;
-	double temp;
+	double displacement;
 	int tag;
 	public boolean isCancel = false;
 	TrueVisionOffline thisView;
 
-	public TranslateAniThread1(TrueVisionOffline thisOnlineView)
+	public TranslateAniThread1(TrueVisionOffline thisOfflineView)
 	{
-		thisView = thisOnlineView;
+		thisView = thisOfflineView;
 	}
 
-	public void setTranslateAni(double beginX, double temp, double endX, int tag)
+	public void setTranslateAni(double beginX, double displacement, double endX, int tag)
 	{
 		this.beginX = beginX;
-		this.temp = temp;
+		this.displacement = displacement;
 		this.endX = endX;
 		this.tag = tag;
 	}
@@ -89,7 +89,7 @@ public class TranslateAniThread1 extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) > 0)
+					if (thisView.getOffsetX() - (endX - displacement) > 0)
 						break;
 				}
 				else if (tag == 2)
@@ -97,23 +97,23 @@ public class TranslateAniThread1 extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}
 				else if (tag == 3)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX - (temp + beginX)) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - (displacement + beginX)) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}		
 				else if (tag == 4)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX + temp - beginX) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX + displacement - beginX) / 100);
 					thisView.postInvalidate();
 					
-					if (thisView.getOffsetX() - (endX + temp) > 0)
+					if (thisView.getOffsetX() - (endX + displacement) > 0)
 						break;
 				}
 			}

@@ -9,20 +9,20 @@ public class TranslateAniThread3 extends Thread
 {
 	double beginX;
 	double endX;
-	double temp;
+	double displacement;
 	int tag;
 	public boolean isCancel = false;
 	PictureShow thisView;
 
-	public TranslateAniThread3(PictureShow thisOnlineView)
+	public TranslateAniThread3(PictureShow thisPictureShow)
 	{
-		thisView = thisOnlineView;
+		thisView = thisPictureShow;
 	}
 
-	public void setTranslateAni(double beginX, double temp, double endX, int tag)
+	public void setTranslateAni(double beginX, double displacement, double endX, int tag)
 	{
 		this.beginX = beginX;
-		this.temp = temp;
+		this.displacement = displacement;
 		this.endX = endX;
 		this.tag = tag;
 	}
@@ -68,7 +68,7 @@ public class TranslateAniThread3 extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 
-					if (thisView.getOffsetX() - (endX - temp) > 0)
+					if (thisView.getOffsetX() - (endX - displacement) > 0)
 						break;
 				}
 				else if (tag == 2)
@@ -76,23 +76,23 @@ public class TranslateAniThread3 extends Thread
 					thisView.setOffsetX(thisView.getOffsetX() + (endX - beginX) / 100);
 					thisView.postInvalidate();
 
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}
 				else if (tag == 3)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX - (temp + beginX)) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX - (displacement + beginX)) / 100);
 					thisView.postInvalidate();
 
-					if (thisView.getOffsetX() - (endX - temp) < 0)
+					if (thisView.getOffsetX() - (endX - displacement) < 0)
 						break;
 				}
 				else if (tag == 4)
 				{
-					thisView.setOffsetX(thisView.getOffsetX() + (endX + temp - beginX) / 100);
+					thisView.setOffsetX(thisView.getOffsetX() + (endX + displacement - beginX) / 100);
 					thisView.postInvalidate();
 
-					if (thisView.getOffsetX() - (endX + temp) > 0)
+					if (thisView.getOffsetX() - (endX + displacement) > 0)
 						break;
 				}
 			}
