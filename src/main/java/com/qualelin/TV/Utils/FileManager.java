@@ -28,11 +28,11 @@ public class FileManager {
 	public static void saveLogText(String logPath, String returnStr) {
 		FileWriter fw = null;
 		try {
-			File qualelinFile = new File(logPath);
-			if (!qualelinFile.exists()) {
-				qualelinFile.createNewFile();
+			File logFile = new File(logPath);
+			if (!logFile.exists()) {
+				logFile.createNewFile();
 			}
-			fw = new FileWriter(qualelinFile);
+			fw = new FileWriter(logFile);
 			try {
 				fw.write(returnStr);
 			} finally {
