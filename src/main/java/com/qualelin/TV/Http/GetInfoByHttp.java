@@ -49,7 +49,7 @@ public class GetInfoByHttp {
 	 * @return 一个全景点信息集合
 	 * @throws TrueMapException
 	 */
-	@SuppressWarnings({"static-access","static-access"})
+	@SuppressWarnings({"static-access"})
 	public static String IsExistStationsByCoords(ArrayList<Coord> arrayList,
 			double Tolerance, int type) throws TrueMapException {
 		LogHelper.writeLog("getStationByStationIdBegin");
