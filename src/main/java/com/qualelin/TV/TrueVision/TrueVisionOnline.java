@@ -379,7 +379,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 		this.markerListManage.clearMarkerInfo();
 
-		this.thisView = (View) this;
+		this.thisView = this;
 
 		partImageList = new PartImageArrayList(this);
 		thisimageGetListener = this;
@@ -1324,7 +1324,7 @@ public class TrueVisionOnline extends ViewGroup implements
 				double smallImageHeight = (double) imagePixPartWidth
 						* imagePixOriHeight / imagePixOriWidth;
 
-				double scale = (double) (thisView.getHeight() / smallImageHeight)
+				double scale = (thisView.getHeight() / smallImageHeight)
 						* getZoomScale();
 
 				int xBegin = (int) (imagePixPartWidth * scale - thisView
@@ -1518,7 +1518,7 @@ public class TrueVisionOnline extends ViewGroup implements
 				double smallImageHeight = (double) imagePixPartWidth
 						* imagePixOriHeight / imagePixOriWidth;
 
-				double scale = (double) (thisView.getHeight() / smallImageHeight)
+				double scale = (thisView.getHeight() / smallImageHeight)
 						* getZoomScale();
 
 				int yBegin = (int) (scale * smallImageHeight - thisView
@@ -1688,7 +1688,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 			double zoomoutScaleTag1 = (Math.log10(thisZoomScale) / Math
 					.log10(ConfigureUtils.zoomScaleRate));
-			double outZoomScale = (double) zoomoutScaleTag1 / maxZoomScale;
+			double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
 
 			if (imageStateListener != null) {
 				imageStateListener.zoomScalseChanged(outZoomScale);
@@ -1701,7 +1701,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 		double zoomoutScaleTag1 = (Math.log10(zoomScale) / Math
 				.log10(ConfigureUtils.zoomScaleRate));
-		double outZoomScale = (double) zoomoutScaleTag1 / maxZoomScale;
+		double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
 
 		return outZoomScale;
 
