@@ -172,7 +172,7 @@ public class LDViewManager {
 					longitude, latitude, distance, yaw);
 		} else if (dataSource == (DataTypeEnum.onLine_Type)) {
 			statinInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude,
-					latitude, distance, 2);
+					latitude, distance, TrueVision.stationDMI);
 		}
 		return statinInfoRet;
 	}

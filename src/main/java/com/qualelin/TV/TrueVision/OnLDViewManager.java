@@ -110,7 +110,7 @@ public class OnLDViewManager {
 	public static StationInfoEx getStationInfoExByLonLat(double lon, double lat, double tolerance)
 			throws TrueMapException {
 		StationInfoEx stationInfoEx = StringAnlaysis
-				.analysisStationJson(GetInfoByHttp.getStationByCoord(lon, lat, tolerance, 2));
+				.analysisStationJson(GetInfoByHttp.getStationByCoord(lon, lat, tolerance, TrueVision.stationDMI));
 		return stationInfoEx;
 	}
 

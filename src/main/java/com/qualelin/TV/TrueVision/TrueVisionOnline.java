@@ -484,7 +484,7 @@ public class TrueVisionOnline extends ViewGroup implements
 				try {
 					StationInfoEx stationInfoEx = LDViewManager
 							.getStationInfoExByLonLat(longitude, latitude,
-									tolerance, 2, dataSource);
+									tolerance, TrueVision.stationDMI, dataSource);
 					setThisCurrentStation(stationInfoEx);
 					getAllCameraID(currentStation.getStationId());
 					if (Arrays.asList(cameraIDs).contains(cameraID)) {
@@ -520,7 +520,7 @@ public class TrueVisionOnline extends ViewGroup implements
 				try {
 					StationInfoEx stationInfoEx = LDViewManager
 							.getStationInfoExByLonLat(longitude, latitude,
-									tolerance, 2, dataSource);
+									tolerance, TrueVision.stationDMI, dataSource);
 					ArrayList<StationInfoEx> stationInfoExList = LDViewManager
 							.getStationSequence(stationInfoEx.getStationId(), 0,
 									dataSource);
@@ -2177,7 +2177,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 				switch (action) {
 				case MotionEvent.ACTION_POINTER_DOWN:
-				case 261: // 处理多点触屏
+				case MotionEvent.ACTION_POINTER_2_DOWN: // 处理多点触屏
 					mGap = gap;
 					break;
 				case MotionEvent.ACTION_MOVE: // 处理多点移动
