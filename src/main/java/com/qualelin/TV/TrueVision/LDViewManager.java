@@ -476,8 +476,7 @@ public class LDViewManager {
 							stationNode.setStationId(stationNodeEx
 									.getStationId());
 							double nodeYaw = stationNodeEx.getYaw();
-							double nodeYaw1 = getAngeByYaw(nodeYaw);
-							stationNode.setYaw(nodeYaw1);
+							stationNode.setYaw(getAngeByYaw(nodeYaw));
 							stationInfoList.add(stationNode);
 						}
 					}
@@ -502,8 +501,7 @@ public class LDViewManager {
 							stationNode.setStationId(stationNodeEx
 									.getStationId());
 							double nodeYaw = stationNodeEx.getYaw();
-							double nodeYaw1 = getAngeByYaw(nodeYaw);
-							stationNode.setYaw(nodeYaw1);
+							stationNode.setYaw(getAngeByYaw(nodeYaw));
 							stationInfoList.add(stationNode);
 						}
 					}
@@ -725,9 +723,8 @@ public class LDViewManager {
 		} else if (dataSource == DataTypeEnum.onLine_Type) {
 
 		}
-		ArrayList<MarkerInfo> markerInfoList = getMarkerByMarkerEx(
+		return getMarkerByMarkerEx(
 				markerInfoExList, dataSource);
-		return markerInfoList;
 	}
 
 	/**
@@ -749,8 +746,7 @@ public class LDViewManager {
 		} else if (dataSource == DataTypeEnum.onLine_Type) {
 
 		}
-		MarkerInfo markerInfo = getMarkerByMarkerEx(mInfoex, dataSource);
-		return markerInfo;
+		return getMarkerByMarkerEx(mInfoex, dataSource);
 	}
 
 	/**
@@ -1269,9 +1265,8 @@ public class LDViewManager {
 	 */
 	public static ImagePixSize getImageRowColBystationID(String stationId)
 			throws TrueMapException {
-		final ImagePixSize imagePixSize = getCameraInfoByStationID(stationId)
+		return getCameraInfoByStationID(stationId)
 				.getImagePixSize();
-		return imagePixSize;
 	}
 
 	/**
@@ -1311,9 +1306,8 @@ public class LDViewManager {
 			throws TrueMapException {
 		final String matchedImgNos = getCameraInfoByStationID(stationId)
 				.getImageNos();
-		String rightCameraID = StringAnlaysis.getRightcameraID(matchedImgNos,
+		return StringAnlaysis.getRightcameraID(matchedImgNos,
 				cameraID);
-		return rightCameraID;
 	}
 
 	/**
@@ -1332,9 +1326,8 @@ public class LDViewManager {
 			throws TrueMapException {
 		final String matchedImgNos = getCameraInfoByStationID(stationId)
 				.getImageNos();
-		final String leftCameraID = StringAnlaysis.getLeftcameraID(
+		return StringAnlaysis.getLeftcameraID(
 				matchedImgNos, cameraID);
-		return leftCameraID;
 	}
 
 	/**
@@ -1540,12 +1533,12 @@ public class LDViewManager {
 		List<CCD_POS_T> pos = new ArrayList<CCD_POS_T>();
 		pos.add(posCali1);
 		pos.add(posCali2);
-		List<CCD_POS_T> actual = new ArrayList<CCD_POS_T>();
+		List<CCD_POS_T> actual;
 
 		ParaProcessor proc = new ParaProcessor();
 		actual = proc.calc_camera_pos1(vehiclePos, pos);
 
-		_POINT actualPt = new _POINT();
+		_POINT actualPt;
 		FrontIntersect front = new FrontIntersect();
 		boolean bf = front.run_frontinter(point1, point2, actual.get(0),
 				actual.get(1), leftCcdParam, rightCcdParam);
@@ -1561,8 +1554,7 @@ public class LDViewManager {
 		ArrayList<Coord> coorList = new ArrayList<Coord>();
 		coorList.add(coord0);
 		coorList.add(coord1);
-		double distance = CoorTrans.CaclLength(coorList);
-		return distance;
+		return CoorTrans.CaclLength(coorList);
 	}
 
 	/**
@@ -1649,8 +1641,7 @@ public class LDViewManager {
 			return new Coord();
 		}
 		double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
-		Coord coord1 = new Coord(a[0], a[1], coord.getH());
-		return coord1;
+		return new Coord(a[0], a[1], coord.getH());
 	}
 
 	/**
@@ -1664,8 +1655,7 @@ public class LDViewManager {
 	 * @return 距离
 	 */
 	public static double getDistanceByPoint(Coord coord0, Coord coord1) {
-		double distance = getDistanceByCoord(coord0, coord1);
-		return distance;
+		return getDistanceByCoord(coord0, coord1);
 	}
 
 	/**
@@ -1679,8 +1669,7 @@ public class LDViewManager {
 	 * @return 高度差
 	 */
 	public static double getHeightByPoint(Coord coord0, Coord coord1) {
-		double height = Math.abs(coord0.getH() - coord1.getH());
-		return height;
+		return Math.abs(coord0.getH() - coord1.getH());
 	}
 
 }

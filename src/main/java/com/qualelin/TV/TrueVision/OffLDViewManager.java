@@ -40,9 +40,7 @@ public class OffLDViewManager {
 
 	public static Bitmap searchImagebyid(String ImageID) throws TrueMapException {
 
-		Bitmap resultBitmap = getBmByImageID(ImageID);
-
-		return resultBitmap;
+		return getBmByImageID(ImageID);
 	}
 
 	//根据影像guid查找影像，返回影像Bitmap
@@ -367,8 +365,7 @@ public class OffLDViewManager {
 	 */
 	public static ArrayList<MarkerForAR> searchMarkerByCircleEx(double Lon, double lat, double radius,String[] types) throws TrueMapException{
 		
-		ArrayList<MarkerForAR> ar = GetLocalImage.searchMarkerByCircleEx(Lon, lat, radius, types);
-		return sortArrayList(ar);
+		return sortArrayList(GetLocalImage.searchMarkerByCircleEx(Lon, lat, radius, types));
 	}
 
 	
@@ -382,8 +379,7 @@ public class OffLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<MarkerForAR> searchMarkerByCircleEx(double Lon, double lat, double radius) throws TrueMapException{
-		ArrayList<MarkerForAR>  ar = GetLocalImage.searchMarkerByCircleEx(Lon, lat, radius);
-		return sortArrayList(ar);
+		return sortArrayList(GetLocalImage.searchMarkerByCircleEx(Lon, lat, radius));
 	}
 
 
@@ -419,9 +415,7 @@ public class OffLDViewManager {
 	 * @return
 	 */
 	public static MarkerForAR getMarkerForARByGuid(String markerguid) throws TrueMapException{
-		MarkerForAR m = new MarkerForAR();
-		m = GetLocalImage.getMarkerForARByGuid(markerguid);
-		return m;
+		return GetLocalImage.getMarkerForARByGuid(markerguid);
 	}
 
 
@@ -451,42 +445,30 @@ public class OffLDViewManager {
 	public static String  addMarkerToDb(String pixShape, String imageGuid, String name,
 										String desc, int nZoom, String shape, String symbolGuid) throws TrueMapException{
 																				
-		String  tempGuid = GetLocalImage.addMarkerToDb( pixShape,  imageGuid,  name,
+		return GetLocalImage.addMarkerToDb( pixShape,  imageGuid,  name,
 												desc,  nZoom,  shape,  symbolGuid);
-		return tempGuid;
 	}
 
 	// 根据影像guid获取与此影像相关的所有Marker(包括正常的Marker，也包括Logo)
 	public static ArrayList<MarkerInfoEx> searchMarkersByImageID(String imageID) throws TrueMapException{
 		
-		ArrayList<MarkerInfoEx> infoList = new ArrayList<MarkerInfoEx>();
-		infoList = GetLocalImage.SearchImageMarkersByImageGuid(imageID);
-
-		return infoList;
+		return GetLocalImage.SearchImageMarkersByImageGuid(imageID);
 	}
 
 	// 根据marker的guid获取该marker的信息
 	public static MarkerInfoEx searchMarkerByMarkerGuid(String markerGuid) throws TrueMapException{
-		MarkerInfoEx info = new MarkerInfoEx();
-		info = GetLocalImage.SearchMarkerByMarkerGuid(markerGuid);
-		return info;
+		return GetLocalImage.SearchMarkerByMarkerGuid(markerGuid);
 	}
 	
 	// 根据影像guid和Marker类型获取与此影像相关的所有Marker(包括正常的Marker，也包括Logo)
 	public static ArrayList<MarkerInfoEx> searchMarkersById(String imageID, String type) throws TrueMapException {
 		
-			ArrayList<MarkerInfoEx> infoList = new ArrayList<MarkerInfoEx>();
-			infoList = GetLocalImage.SearchImageMarkersByImageGuid(imageID, type);		
-		
-		return infoList;
+		return GetLocalImage.SearchImageMarkersByImageGuid(imageID, type);
 	}
 	// 根据影像guid和Marker类型获取与此影像相关的所有Marker(包括正常的Marker)
 	public static ArrayList<MarkerInfoEx> searchMarkersById(String imageID, String[] types) throws TrueMapException {
 		
-		ArrayList<MarkerInfoEx> infoList = new ArrayList<MarkerInfoEx>();
-		infoList = GetLocalImage.searchImageMarkersByImageGuid(imageID, types);		
-	
-	return infoList;
+		return GetLocalImage.searchImageMarkersByImageGuid(imageID, types);
 	}
 
 	// 根据Marker的guid删除该Marker
@@ -547,14 +529,12 @@ public class OffLDViewManager {
 	// 根据名称获取Marker
 	public static MarkerSymbol getMarkerSymbolByName(String tag,String name) throws TrueMapException {
 			
-		 MarkerSymbol markerSymbol = GetLocalImage.getMarkerSymbolByName(tag, name);
-			return markerSymbol;
+		return GetLocalImage.getMarkerSymbolByName(tag, name);
 		}
 	 // 根据名称获取Marker guid
 	public static String getSymbolGuid(String tag,String name)throws TrueMapException{
 		
-		String symbolGuid = GetLocalImage.getSymbolGuidByTagName(tag, name);
-		return symbolGuid;
+		return GetLocalImage.getSymbolGuidByTagName(tag, name);
 	}
 
 	public static boolean  addMarkerSymbol(String guid,String name,String tag,Bitmap symbolBm) throws TrueMapException{

@@ -77,8 +77,7 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static StationInfoEx getStationInfoExByStationId(String stationId) throws TrueMapException {
-		StationInfoEx stationInfoEx = StringAnlaysis.analysisStationJson(GetInfoByHttp.getStationByStationId(stationId));
-		return stationInfoEx;
+		return StringAnlaysis.analysisStationJson(GetInfoByHttp.getStationByStationId(stationId));
 	}
 
 	/**
@@ -93,9 +92,8 @@ public class OnLDViewManager {
 	 */
 	public static StationInfoEx getStationInfoExByLonLat(double lon, double lat, double tolerance, int dataType)
 			throws TrueMapException {
-		StationInfoEx stationInfoEx = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationJson(GetInfoByHttp.getStationByCoord(lon, lat, tolerance, dataType));
-		return stationInfoEx;
 	}
 
 	/**
@@ -109,9 +107,8 @@ public class OnLDViewManager {
 	 */
 	public static StationInfoEx getStationInfoExByLonLat(double lon, double lat, double tolerance)
 			throws TrueMapException {
-		StationInfoEx stationInfoEx = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationJson(GetInfoByHttp.getStationByCoord(lon, lat, tolerance, TrueVision.stationDMI));
-		return stationInfoEx;
 	}
 
 	/**
@@ -123,9 +120,8 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static StationInfoEx getStationNeighbor(String stationId, int distance) throws TrueMapException {
-		StationInfoEx stationInfoEx = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationJson(GetInfoByHttp.getStationNeighbor(stationId, distance));
-		return stationInfoEx;
 	}
 
 	/**
@@ -139,9 +135,8 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<StationInfoEx> getStationSequence(String stationId, int distance) throws TrueMapException {
-		ArrayList<StationInfoEx> StationInfoExList = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationListJson(GetInfoByHttp.getStationSequence(stationId, distance));
-		return StationInfoExList;
 	}
 
 	/**
@@ -153,9 +148,8 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<StationInfoEx> getStationSameDirection(String stationId) throws TrueMapException {
-		ArrayList<StationInfoEx> StationInfoExList = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationListJson(GetInfoByHttp.getStationSameDirection(stationId));
-		return StationInfoExList;
 	}
 
 	/**
@@ -167,9 +161,8 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationId) throws TrueMapException {
-		ArrayList<StationInfoEx> StationInfoExList = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationListJson(GetInfoByHttp.getStationOppositeDirection(stationId));
-		return StationInfoExList;
 	}
 
 	/**
@@ -181,9 +174,8 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<StationInfoEx> getStationJoints(String stationId, int direction) throws TrueMapException {
-		ArrayList<StationInfoEx> StationInfoExList = StringAnlaysis
+		return StringAnlaysis
 				.analysisStationJoints(GetInfoByHttp.getStationJoints(stationId, direction));
-		return StationInfoExList;
 	}
 
 	/**
@@ -196,9 +188,8 @@ public class OnLDViewManager {
 	 */
 	public static ArrayList<Integer> IsExistStationsByCoords(ArrayList<Coord> coords, double buffer, int type)
 			throws TrueMapException {
-		ArrayList<Integer> newRes = StringAnlaysis
+		return StringAnlaysis
 				.IsExistStationsByCoords(GetInfoByHttp.IsExistStationsByCoords(coords, buffer, type));
-		return newRes;
 	}
 
 	/**
@@ -208,8 +199,7 @@ public class OnLDViewManager {
 	 * @throws TrueMapException
 	 */
 	public static ArrayList<StationCamera> getAllCameraInfos() throws TrueMapException {
-		ArrayList<StationCamera> stationCameras = StringAnlaysis.getCameraInfos(GetInfoByHttp.getCameraInfos());
-		return stationCameras;
+		return StringAnlaysis.getCameraInfos(GetInfoByHttp.getCameraInfos());
 	}
 
 	/**

@@ -1351,8 +1351,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 
 	public static Bitmap getBmByImageID(String imageID)
 			throws TrueMapException {
-		Bitmap bm = LDViewManager.searchImagebyid(imageID, dataSource);
-		return bm;
+		return LDViewManager.searchImagebyid(imageID, dataSource);
 	}
 
 	/**
@@ -1408,8 +1407,6 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 	public static ArrayList<Integer> IsExistStationsByCoords(
 			ArrayList<Coord> coords, double tolerance, int type)
 			throws TrueMapException {
-		ArrayList<Integer> exists = new ArrayList<Integer>();
-
 		return LDViewManager.IsExistStationsByCoords(coords, tolerance,
 				type, dataSource);
 	}
@@ -1668,10 +1665,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 	 */
 	public static MarkerInfo searchMarkerByMarkerGuid(String markerGUID)
 			throws TrueMapException {
-		MarkerInfo markerInfo = new MarkerInfo();
-		markerInfo = LDViewManager.searchMarkerByMarkerGuid(markerGUID,
+		return LDViewManager.searchMarkerByMarkerGuid(markerGUID,
 				dataSource);
-		return markerInfo;
 	}
 
 	/**
@@ -1756,27 +1751,24 @@ public class TrueVision extends FrameLayout implements ImageGetListener,
 
 	public static String getImageIDByAttribute(String keyName, String value)
 			throws TrueMapException {
-		String imageID = LDViewManager.getImageIDByAttribute(keyName, value,
+		return LDViewManager.getImageIDByAttribute(keyName, value,
 				dataSource);
-		return imageID;
 	}
 
 	public static ArrayList<MarkerForAR> searchMarkerByCircleEx(
 			double circleCenterX, double circleCenterY, double radius,
 			String[] kindtypes) throws TrueMapException {
-		ArrayList<MarkerForAR> markerForARList = LDViewManager
+		return LDViewManager
 				.searchMarkerByCircleEx(circleCenterX, circleCenterY, radius,
 						kindtypes, dataSource);
-		return markerForARList;
 	}
 
 	public static ArrayList<MarkerForAR> searchMarkerByCircleEx(
 			double circleCenterX, double circleCenterY, double radius)
 			throws TrueMapException {
-		ArrayList<MarkerForAR> markerForARList = LDViewManager
+		return LDViewManager
 				.searchMarkerByCircleEx(circleCenterX, circleCenterY, radius,
 						dataSource);
-		return markerForARList;
 	}
 
 	/**

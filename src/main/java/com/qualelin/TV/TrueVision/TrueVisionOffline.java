@@ -358,8 +358,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -385,8 +384,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -412,8 +410,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -431,8 +428,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -456,8 +452,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 			}
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -1027,8 +1022,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 		}
 		double xScale=x/showBmWidth;
 		double YScale=y/showBmHeight;
-		ImageTouchEvent event = new ImageTouchEvent(arg1, x, y, xScale, YScale);
-		return event;
+		return new ImageTouchEvent(arg1, x, y, xScale, YScale);
 	}
 	
 	public void setOnMutiTouchEnable(boolean b){
@@ -1271,15 +1265,11 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 	}
 
 	public StationInfo getCurrentStationJuction() throws TrueMapException {
-		StationInfo stationInfo = new StationInfo();
-		stationInfo = LDViewManager.getStationByStationExJuction(currentStation, dataSource);
-		return stationInfo;
+		return LDViewManager.getStationByStationExJuction(currentStation, dataSource);
 	}
 	
 	public StationInfo getCurrentStation() throws TrueMapException {
-		StationInfo stationInfo = new StationInfo();
-		stationInfo = LDViewManager.getStationByStationEx(currentStation);
-		return stationInfo;
+		return LDViewManager.getStationByStationEx(currentStation);
 	}
 	
 	public ArrayList<StationRelation> getStationRelationByStationEx() throws TrueMapException{

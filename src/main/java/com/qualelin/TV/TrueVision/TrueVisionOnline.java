@@ -1628,21 +1628,15 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	public StationInfo getCurrentStation() throws TrueMapException {
 
-		StationInfo stationInfo = new StationInfo();
-		stationInfo = LDViewManager
+		return LDViewManager
 				.getStationByStationEx(getThisCurrentStation());
-
-		return stationInfo;
 
 	}
 
 	public StationInfo getCurrentStationJuction() throws TrueMapException {
 
-		StationInfo stationInfo = new StationInfo();
-		stationInfo = LDViewManager.getStationByStationExJuction(
+		return LDViewManager.getStationByStationExJuction(
 				getThisCurrentStation(), DataTypeEnum.onLine_Type);
-
-		return stationInfo;
 
 	}
 
@@ -2060,11 +2054,9 @@ public class TrueVisionOnline extends ViewGroup implements
 			imageYscale = imageY / imagePixOriHeight;
 		}
 
-		ImageTouchEvent event = new ImageTouchEvent(motionEvent, imageX,
+		return new ImageTouchEvent(motionEvent, imageX,
 				imageY, imageXScale, imageYscale, motionEvent.getX(),
 				motionEvent.getY());
-
-		return event;
 	}
 
 	public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
@@ -2150,11 +2142,8 @@ public class TrueVisionOnline extends ViewGroup implements
 					float xChange = currentX - lastTouchX;
 					float yChange = currentY - lastTouchY;
 
-					double xDelta = xChange;
-					double yDelta = yChange;
-
 					try {
-						translationImage(xDelta, yDelta);
+						translationImage(xChange, yChange);
 					} catch (TrueMapException e) {
 
 						e.printStackTrace();
