@@ -386,14 +386,14 @@ public class LDViewManager {
 	public static ArrayList<Integer> IsExistStationsByCoords(
 			ArrayList<Coord> coords, double tolerance, int type, int dataSource)
 			throws TrueMapException {
-		ArrayList<Integer> Integers = new ArrayList<Integer>();
+		ArrayList<Integer> exists = new ArrayList<Integer>();
 		if (dataSource == (DataTypeEnum.offLine_Type)) {
-			Integers = OffLDViewManager.IsExistStationsByCoords(coords, tolerance, type);
+			exists = OffLDViewManager.IsExistStationsByCoords(coords, tolerance, type);
 		} else if (dataSource == (DataTypeEnum.onLine_Type)) {
-			Integers = OnLDViewManager.IsExistStationsByCoords(coords,
+			exists = OnLDViewManager.IsExistStationsByCoords(coords,
 					tolerance, type);
 		}
-		return Integers;
+		return exists;
 	}
 
 	/**
@@ -516,13 +516,13 @@ public class LDViewManager {
 
 	private static double getAngeByYaw(double yaw) {
 		double ange = yaw;
-		int nodeYaw1 = (int) yaw / 360;
-		if (ange + (nodeYaw1 * 360) > 180) {
-			ange = ange + (nodeYaw1 * 360) - 360;
-		} else if (ange + (nodeYaw1 * 360) < -180) {
-			ange = ange + (nodeYaw1 * 360) + 360;
+		int turns = (int) yaw / 360;
+		if (ange + (turns * 360) > 180) {
+			ange = ange + (turns * 360) - 360;
+		} else if (ange + (turns * 360) < -180) {
+			ange = ange + (turns * 360) + 360;
 		} else
-			ange = ange + (nodeYaw1 * 360);
+			ange = ange + (turns * 360);
 		return ange;
 	}
 
@@ -927,7 +927,7 @@ public class LDViewManager {
 			throws TrueMapException {
 		String types[] = null;
 		if (dataSource == DataTypeEnum.offLine_Type) {
-			types = OffLDViewManager.getTypgetSymbolGuids();
+			types = OffLDViewManager.getSymbolGuids();
 		} else if (dataSource == DataTypeEnum.onLine_Type) {
 
 		}
@@ -1481,12 +1481,12 @@ public class LDViewManager {
 		return yaw;
 	}
 
-	private static CCD_POS_T getIDX(StationInfoEx stationInfoEx) {
+	private static CCD_POS_T getVehiclePos(StationInfoEx stationInfoEx) {
 		CCD_POS_T vehiclePos = new model.CCD_POS_T();
-		double[] bl = CoorTrans.BLToGauss(stationInfoEx.getLon(),
+		double[] gauss = CoorTrans.BLToGauss(stationInfoEx.getLon(),
 				stationInfoEx.getLat());
-		vehiclePos.X = bl[0];
-		vehiclePos.Y = bl[1];
+		vehiclePos.X = gauss[0];
+		vehiclePos.Y = gauss[1];
 		vehiclePos.Z = stationInfoEx.getH();
 		vehiclePos.Yaw = stationInfoEx.getYaw();
 		vehiclePos.Pitch = stationInfoEx.getPich();
@@ -1496,34 +1496,34 @@ public class LDViewManager {
 	}
 
 	private static CCD_PARA_T getCCD_PARA_T(StationCamera stationCamera) {
-		CCD_PARA_T rightCcdParam = new model.CCD_PARA_T();
-		rightCcdParam.col = stationCamera.getCol();
-		rightCcdParam.dx = stationCamera.getDX();
-		rightCcdParam.dy = stationCamera.getDY();
-		rightCcdParam.f = stationCamera.getF();
-		rightCcdParam.k1 = stationCamera.getK1();
-		rightCcdParam.k2 = stationCamera.getK2();
-		rightCcdParam.k3 = stationCamera.getK3();
-		rightCcdParam.ky = stationCamera.getKY();
-		rightCcdParam.p1 = stationCamera.getP1();
-		rightCcdParam.p2 = stationCamera.getP2();
-		rightCcdParam.p3 = stationCamera.getP3();
-		rightCcdParam.p4 = stationCamera.getP4();
-		rightCcdParam.x0 = stationCamera.getX0();
-		rightCcdParam.y0 = stationCamera.getY0();
-		rightCcdParam.row = stationCamera.getRow();
-		return rightCcdParam;
+		CCD_PARA_T ccdParam = new model.CCD_PARA_T();
+		ccdParam.col = stationCamera.getCol();
+		ccdParam.dx = stationCamera.getDX();
+		ccdParam.dy = stationCamera.getDY();
+		ccdParam.f = stationCamera.getF();
+		ccdParam.k1 = stationCamera.getK1();
+		ccdParam.k2 = stationCamera.getK2();
+		ccdParam.k3 = stationCamera.getK3();
+		ccdParam.ky = stationCamera.getKY();
+		ccdParam.p1 = stationCamera.getP1();
+		ccdParam.p2 = stationCamera.getP2();
+		ccdParam.p3 = stationCamera.getP3();
+		ccdParam.p4 = stationCamera.getP4();
+		ccdParam.x0 = stationCamera.getX0();
+		ccdParam.y0 = stationCamera.getY0();
+		ccdParam.row = stationCamera.getRow();
+		return ccdParam;
 	}
 
 	private static CCD_POS_T getCCD_POS_T(StationCamera stationCamera) {
-		CCD_POS_T posCali1 = new model.CCD_POS_T();
-		posCali1.X = stationCamera.getAX();
-		posCali1.Y = stationCamera.getAY();
-		posCali1.Z = stationCamera.getAZ();
-		posCali1.Yaw = stationCamera.getAYaw();
-		posCali1.Pitch = stationCamera.getAPitch();
-		posCali1.Roll = stationCamera.getARoll();
-		return posCali1;
+		CCD_POS_T posCali = new model.CCD_POS_T();
+		posCali.X = stationCamera.getAX();
+		posCali.Y = stationCamera.getAY();
+		posCali.Z = stationCamera.getAZ();
+		posCali.Yaw = stationCamera.getAYaw();
+		posCali.Pitch = stationCamera.getAPitch();
+		posCali.Roll = stationCamera.getARoll();
+		return posCali;
 	}
 
 	// 前方交会求两像点对应的地面坐标，失败时返回null
@@ -1571,14 +1571,14 @@ public class LDViewManager {
 	public static String getMatchImageID(String imageID, int dataSource)
 			throws TrueMapException {
 		String matchCamera = null;
-		String Camera = getCameraIDByImageID(imageID);
+		String cameraID = getCameraIDByImageID(imageID);
 		String stationID = getStationIDByImageID(imageID);
-		StationCamera stationCamera1 = getCameraInfoByImageID(imageID,
+		StationCamera stationCamera = getCameraInfoByImageID(imageID,
 				dataSource);
-		String[] pairs = stationCamera1.getPair().split("-");
-		if (pairs[0].equals(Camera)) {
+		String[] pairs = stationCamera.getPair().split("-");
+		if (pairs[0].equals(cameraID)) {
 			matchCamera = pairs[1];
-		} else if (pairs[1].equals(Camera)) {
+		} else if (pairs[1].equals(cameraID)) {
 			matchCamera = pairs[0];
 		}
 		return getImageIDByStationID(stationID, matchCamera);
@@ -1616,7 +1616,7 @@ public class LDViewManager {
 				dataSource);
 		StationCamera stationCamera2 = getCameraInfoByImageID(RightImageID,
 				dataSource);
-		CCD_POS_T vehiclePos = getIDX(stationInfoEx);
+		CCD_POS_T vehiclePos = getVehiclePos(stationInfoEx);
 		CCD_POS_T posCali1 = getCCD_POS_T(stationCamera1);
 		CCD_POS_T posCali2 = getCCD_POS_T(stationCamera2);
 		ImagePixSize imagePixSizeLeft = stationCamera1.getPixel();
@@ -1640,8 +1640,8 @@ public class LDViewManager {
 		if (coord == null) {
 			return new Coord();
 		}
-		double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
-		return new Coord(a[0], a[1], coord.getH());
+		double[] bl = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
+		return new Coord(bl[0], bl[1], coord.getH());
 	}
 
 	/**

@@ -384,19 +384,19 @@ public class OffLDViewManager {
 
 
 	// 按距离升序冒泡排序
-	public static ArrayList<MarkerForAR> sortArrayList(ArrayList<MarkerForAR> unit1) {
+	public static ArrayList<MarkerForAR> sortArrayList(ArrayList<MarkerForAR> markers) {
 		int i, j, n;
 		Boolean exchange;
-		n = unit1.size() - 1;
+		n = markers.size() - 1;
 		for (i = 0; i < n; i++) {
 			exchange = false;
 			for (j = n - 1; j >= i; j--) {
 				MarkerForAR unit;
 				unit = new MarkerForAR();
-				if (unit1.get(j).getDistance() > unit1.get(j + 1).getDistance()) {
-					unit = unit1.get(j + 1);
-					unit1.set(j + 1, unit1.get(j));
-					unit1.set(j, unit);
+				if (markers.get(j).getDistance() > markers.get(j + 1).getDistance()) {
+					unit = markers.get(j + 1);
+					markers.set(j + 1, markers.get(j));
+					markers.set(j, unit);
 					exchange = true;
 				}
 			}
@@ -404,7 +404,7 @@ public class OffLDViewManager {
 				break;
 			}
 		}
-		return unit1;
+		return markers;
 	}
 
 
@@ -488,7 +488,7 @@ public class OffLDViewManager {
 	}
 
 	// 获取所有Marker的 SymbolGuid
-    public static String[]  getTypgetSymbolGuids() throws TrueMapException {
+    public static String[]  getSymbolGuids() throws TrueMapException {
 		
     	 ArrayList<String> lstSymbolGuid;
     	 lstSymbolGuid = new ArrayList<String>();
@@ -545,15 +545,15 @@ public class OffLDViewManager {
 
 	public static String[]  getSymbolNameAndTags() throws TrueMapException {
 		
-		 ArrayList<String> lstSymbolGuid;
-		 lstSymbolGuid = new ArrayList<String>();
-		 GetLocalImage.getSymbolNameAndTags(lstSymbolGuid);
+		 ArrayList<String> lstSymbolNameAndTag;
+		 lstSymbolNameAndTag = new ArrayList<String>();
+		 GetLocalImage.getSymbolNameAndTags(lstSymbolNameAndTag);
 
-			int len = lstSymbolGuid.toArray().length;
+			int len = lstSymbolNameAndTag.toArray().length;
 			String[] types=new String[len];
 			 
 			for(int i=0;i<len;i++){
-				types[i]=lstSymbolGuid.get(i);
+				types[i]=lstSymbolNameAndTag.get(i);
 			}
 			
 		return types;
