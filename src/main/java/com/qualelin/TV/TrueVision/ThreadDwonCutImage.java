@@ -27,7 +27,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener{
 		downCutImage = this;
 	}
 	//表示图片下载完成
-	private Handler handlerGetStation = new Handler(){
+	private Handler handlerDownFinished = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 1){
@@ -168,7 +168,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener{
 			/**
 			 * 表示图片下载完成
 			 */
-			handlerGetStation.sendEmptyMessage(1);
+			handlerDownFinished.sendEmptyMessage(1);
 		} catch (Exception exception) {
 		}
 	};

@@ -197,7 +197,7 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 
 	
 	@Override
-	public void onSizeChanged(int l, int t, int r, int b) {
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		zoomInRect = true;
 		invalidate();
 	}
@@ -1000,29 +1000,29 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 	}
 
 	// 将屏幕坐标换算为原图上的像素坐标及比例
-	private ImageTouchEvent getImageXYByXY(MotionEvent arg1) {
+	private ImageTouchEvent getImageXYByXY(MotionEvent motionEvent) {
 		double showBmWidth=offLineImage.getCurrentShowBm().getWidth();
 		double showBmHeight=offLineImage.getCurrentShowBm().getHeight();
 		double x=0;
 		double y=0;
 		if (GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type, getImageType())) {
-			x = (arg1.getX()
+			x = (motionEvent.getX()
 					+ (offLineImage.getScale()*showBmWidth - getWidth()) / 2 + getOffsetX() - getLeft())
 							/ offLineImage.getScale();
-			y = (arg1.getY()
+			y = (motionEvent.getY()
 					+ (getHeight()*getZoomScale() - getHeight()) / 2 + getOffsetY() - getTop())
 							/ offLineImage.getScale();
 		} else if (!GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type, getImageType())) {
-			y = (arg1.getY()
+			y = (motionEvent.getY()
 					+ (offLineImage.getScale()*showBmHeight - getHeight()) / 2 + getOffsetY() - getTop())
 							/ offLineImage.getScale();
-			x = (arg1.getX()
+			x = (motionEvent.getX()
 					+ (getWidth()*getZoomScale() - getWidth()) / 2 + getOffsetX() - getLeft())
 							/ offLineImage.getScale();
 		}
 		double xScale=x/showBmWidth;
-		double YScale=y/showBmHeight;
-		return new ImageTouchEvent(arg1, x, y, xScale, YScale);
+		double yScale=y/showBmHeight;
+		return new ImageTouchEvent(motionEvent, x, y, xScale, yScale);
 	}
 	
 	public void setOnMutiTouchEnable(boolean b){

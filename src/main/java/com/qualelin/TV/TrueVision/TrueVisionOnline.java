@@ -374,7 +374,7 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	}
 
-	public void ldTVInit(String witchCounty)
+	public void ldTVInit(String path)
 			throws TrueMapException {
 
 		this.markerListManage.clearMarkerInfo();
@@ -1241,7 +1241,7 @@ public class TrueVisionOnline extends ViewGroup implements
 		markerListManage.clearMarkerInfo();
 
 		/** 杀死所有下载线程 */
-		killdownLoadT();
+		killDownloadThreads();
 		picDownManager.initManager();
 
 	}
@@ -1251,7 +1251,7 @@ public class TrueVisionOnline extends ViewGroup implements
 		this.postInvalidate();
 	}
 
-	private void killdownLoadT() {
+	private void killDownloadThreads() {
 
 		if (picDownManager != null) {
 			picDownManager.killAllThread();
@@ -1680,9 +1680,9 @@ public class TrueVisionOnline extends ViewGroup implements
 
 			zoomScale = thisZoomScale;
 
-			double zoomoutScaleTag1 = (Math.log10(thisZoomScale) / Math
+			double zoomSteps = (Math.log10(thisZoomScale) / Math
 					.log10(ConfigureUtils.zoomScaleRate));
-			double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+			double outZoomScale = zoomSteps / maxZoomScale;
 
 			if (imageStateListener != null) {
 				imageStateListener.zoomScalseChanged(outZoomScale);
@@ -1693,9 +1693,9 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	public double getCurZoomScale() {
 
-		double zoomoutScaleTag1 = (Math.log10(zoomScale) / Math
+		double zoomSteps = (Math.log10(zoomScale) / Math
 				.log10(ConfigureUtils.zoomScaleRate));
-		double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+		double outZoomScale = zoomSteps / maxZoomScale;
 
 		return outZoomScale;
 
@@ -1761,7 +1761,7 @@ public class TrueVisionOnline extends ViewGroup implements
 	}
 
 	@Override
-	public void onSizeChanged(int l, int t, int r, int b) {
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 
 		zoomInRect = true;
 		this.invalidate();
