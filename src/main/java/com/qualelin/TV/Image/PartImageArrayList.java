@@ -105,7 +105,7 @@ public class PartImageArrayList {
 					if (GetInfoHelper.verticalOrhorizontal(thisView,
 							DataTypeEnum.onLine_Type, imageType)) {
 						int zoomPart = (int) Math.pow(2, (maxZoom - zoom));
-						double scale = (double) ((double) thisView.getHeight() / ((double) imagePixOriHeight
+						double scale = ((double) thisView.getHeight() / ((double) imagePixOriHeight
 								/ zoomPart)) * zoomScale;
 						int left = (int) ((double) col * imagePixPartWidth
 								* scale - offsetX + xBegin);
@@ -118,7 +118,7 @@ public class PartImageArrayList {
 					} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 							DataTypeEnum.onLine_Type, imageType)) {
 						int zoomPart = (int) Math.pow(2, (maxZoom - zoom));
-						double scale = (double) ((double) thisView.getWidth() / ((double) imagePixOriWidth
+						double scale = ((double) thisView.getWidth() / ((double) imagePixOriWidth
 								/ zoomPart)) * zoomScale;
 						int left = (int) ((double) col * imagePixPartWidth
 								* scale - offsetX + xBegin);
@@ -133,9 +133,9 @@ public class PartImageArrayList {
 					double offsetX = thisView.getOffsetXMaxZoom();
 					double offsetY = thisView.getOffsetYMaxZoom();
 					int left = (int) ((double) col * imagePixPartWidth - offsetX);
-					int right = (int) (left + imagePixPartWidth);
+					int right = left + imagePixPartWidth;
 					int top = (int) ((double) row * imagePixPartHeight - offsetY);
-					int bottom = (int) (top + imagePixPartHeight);
+					int bottom = top + imagePixPartHeight;
 					imageRowCol.getPartImageView().layout(left, top, right,
 							bottom);
 				}

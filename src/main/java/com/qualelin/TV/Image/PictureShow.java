@@ -113,7 +113,7 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 			maxZoomScale=(float)getWidth() / (float) currentShowBm.getWidth()/currentScale;
 			int widthcurrent= (int) (currentShowBm.getWidth()*currentScale*zoomScale);
 			left= (int) (getWidth()/2-widthcurrent/2-offsetX);
-			right=(int) (left+widthcurrent);
+			right=left+widthcurrent;
 			top= (int) (-offsetY);
 			bottom= (int) (getHeight()*zoomScale-offsetY);
 		}
@@ -159,10 +159,10 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 				rightbottom=getHeight();
 			}
 		}
-	currentImageView.layout((int)left, (int)top, (int)right, (int)bottom);
+	currentImageView.layout(left, top, right, bottom);
 	if(size>1){
-		leftImageView.layout((int)leftleft, (int)lefttop, (int)leftright, (int)leftbottom);
-		rightImageView.layout((int)rightleft, (int)righttop, (int)rightright, (int)rightbottom);
+		leftImageView.layout(leftleft, lefttop, leftright, leftbottom);
+		rightImageView.layout(rightleft, righttop, rightright, rightbottom);
 	}
 	//tableshowLeft为tableshow的左坐标
 	int tableshowLeft= (int) (0.8125*getWidth());
