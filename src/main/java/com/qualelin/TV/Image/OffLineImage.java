@@ -109,18 +109,18 @@ public class OffLineImage {
 		return currentShowBm;
 	}
 
-	public void setLeftShowBm(Bitmap currentBm) {
-		this.leftShowBm = currentBm;
-		leftImageView.setImageBitmap(currentBm);
+	public void setLeftShowBm(Bitmap leftBm) {
+		this.leftShowBm = leftBm;
+		leftImageView.setImageBitmap(leftBm);
 	}
 
 	public Bitmap getLeftShowBm() {
 		return leftShowBm;
 	}
 
-	public void setRightShowBm(Bitmap currentBm) {
-		this.rightShowBm = currentBm;
-		rightImageView.setImageBitmap(currentBm);
+	public void setRightShowBm(Bitmap rightBm) {
+		this.rightShowBm = rightBm;
+		rightImageView.setImageBitmap(rightBm);
 	}
 
 	public Bitmap getRightShowBm() {
@@ -151,9 +151,9 @@ public class OffLineImage {
 		return rightBm;
 	}
 
-	public void setViewVisibility(int isVisible){
-		currentImageView.setVisibility(isVisible);
-		leftImageView.setVisibility(isVisible);
-		rightImageView.setVisibility(isVisible);
+	public void setViewVisibility(int visibility){
+		currentImageView.setVisibility(visibility);
+		leftImageView.setVisibility(visibility);
+		rightImageView.setVisibility(visibility);
 	}
 }

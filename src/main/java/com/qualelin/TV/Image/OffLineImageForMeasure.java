@@ -104,17 +104,17 @@ public class OffLineImageForMeasure {
 		return leftShowBm;
 	}
 
-	public void setLeftShowBm(Bitmap currentBm) {
-		this.leftShowBm = currentBm;
-		leftImageView.setImageBitmap(currentBm);
+	public void setLeftShowBm(Bitmap leftBm) {
+		this.leftShowBm = leftBm;
+		leftImageView.setImageBitmap(leftBm);
 	}
 
 	public Bitmap getRightShowBm() {
 		return rightShowBm;
 	}
 
-	public void setRightShowBm(Bitmap currentBm) {
-		this.rightShowBm = currentBm;
-		rightImageView.setImageBitmap(currentBm);
+	public void setRightShowBm(Bitmap rightBm) {
+		this.rightShowBm = rightBm;
+		rightImageView.setImageBitmap(rightBm);
 	}
 }

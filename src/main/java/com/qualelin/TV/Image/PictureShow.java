@@ -380,22 +380,22 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 		
 			} 
 		} else if (pointCount == 2) {
-			float gap0 = event.getX(0);
-			float gap1 = event.getY(0);
-			float gap2 = event.getX(1);
-			float gap3 = event.getY(1);
-			float gap=getGap(gap0,gap2,gap1,gap3);
+			float x0 = event.getX(0);
+			float y0 = event.getY(0);
+			float x1 = event.getX(1);
+			float y1 = event.getY(1);
+			float gap=getGap(x0,x1,y0,y1);
 			switch (action) {
 			case MotionEvent.ACTION_POINTER_DOWN:
 			case MotionEvent.ACTION_POINTER_2_DOWN:
 				mGap=gap;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				gap0 = event.getX(0);
-				gap1 = event.getY(0);
-				gap2 = event.getX(1);
-				gap3 = event.getY(1);
-				gap=getGap(gap0,gap2,gap1,gap3);
+				x0 = event.getX(0);
+				y0 = event.getY(0);
+				x1 = event.getX(1);
+				y1 = event.getY(1);
+				gap=getGap(x0,x1,y0,y1);
 				double newzoomScale=zoomScale*gap/mGap;
 				if(newzoomScale<1){
 					zoomScale=1;
@@ -416,8 +416,8 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 		return mGestureDetector.onTouchEvent(event);
 	}
 	
-	private float getGap(float x0, float x2, float y0, float y2) {
-		return (float) Math.pow(Math.pow(x0-x2, 2)+Math.pow(y0-y2, 2), 0.5);
+	private float getGap(float x0, float x1, float y0, float y1) {
+		return (float) Math.pow(Math.pow(x0-x1, 2)+Math.pow(y0-y1, 2), 0.5);
 	}	
 	
 	/** 
