@@ -1,5 +1,6 @@
 package com.qualelin.TV.Image;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -84,7 +85,7 @@ public class PartImageArrayList {
 		for (int i = 0; i < partListSize; i++) {
 			imageRowCol = getImageRowCol(i);
 			if (imageRowCol.getPartImageView().getParent() != thisView) {
-				imageRowCol.getPartImageView().setBackgroundColor(0x00000000);
+				imageRowCol.getPartImageView().setBackgroundColor(Color.TRANSPARENT);
 				thisView.addView(imageRowCol.getPartImageView());
 			}
 			int zoom = imageRowCol.getZoom();

@@ -48,7 +48,7 @@ public class ControlBtnManager {
 		controlBtn.setShowWidth(showWidth);
 		controlBtn.setShowHeight(showHeight);
 		controlBtn.setControlBtnTag(controlBtnTag);
-		controlBtn.setShowMode(1);
+		controlBtn.setShowMode(ImageBtnShowMode.visable);
 		controlBtn.setOffsetX(offsetX);
 		controlBtn.setOffsetY(offsetY);
 		this.controlBtnList.add(controlBtn);
@@ -70,7 +70,7 @@ public class ControlBtnManager {
 		controlBtn.setShowWidth(showWidth);
 		controlBtn.setShowHeight(showHeight);
 		controlBtn.setControlBtnTag(controlBtnTag);
-		controlBtn.setShowMode(1);
+		controlBtn.setShowMode(ImageBtnShowMode.visable);
 		controlBtn.setOffsetX(offsetX);
 		controlBtn.setOffsetY(offsetY);
 		this.controlBtnList.add(controlBtn);
