@@ -39,8 +39,8 @@ public class MarkerInfo {
 		return this.imageID;
 	}
 
-	public void setText(String name) {
-		this.text = name;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	public String getText() {

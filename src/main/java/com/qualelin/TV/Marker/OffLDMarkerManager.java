@@ -77,8 +77,8 @@ public class OffLDMarkerManager {
         mInfo.setMarkerBm(markerbm);
         //判断是否存在重复标注
         for (int i = 0; i < markersList.size(); i++) {
-            MarkerForShow MarkerInfoBeGeted = markersList.get(i);
-            if (MarkerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+            MarkerForShow shownMarker = markersList.get(i);
+            if (shownMarker.getMarkerInfo().getId().equals(guid)) {
                 TrueMapException.throwAddMakerIterate();
             }
         }
@@ -113,8 +113,8 @@ public class OffLDMarkerManager {
 
         //判断是否存在重复标注
         for (int i = 0; i < markersList.size(); i++) {
-            MarkerForShow MarkerInfoBeGeted = markersList.get(i);
-            if (MarkerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+            MarkerForShow shownMarker = markersList.get(i);
+            if (shownMarker.getMarkerInfo().getId().equals(guid)) {
                 TrueMapException.throwAddMakerIterate();
             }
         }
@@ -172,9 +172,9 @@ public class OffLDMarkerManager {
      */
     public void lightMarker(String markerId) throws TrueMapException {
         for (int i = 0; i < markersList.size(); i++) {
-            MarkerForShow newMarkerInfo = markersList.get(i);
-            if (markerId.equals(newMarkerInfo.getMarkerInfo().getId())) {
-                newMarkerInfo.setBackgroundColor(Color.RED);
+            MarkerForShow markerForShow = markersList.get(i);
+            if (markerId.equals(markerForShow.getMarkerInfo().getId())) {
+                markerForShow.setBackgroundColor(Color.RED);
             }
         }
         thisView.invalidate();
@@ -210,9 +210,9 @@ public class OffLDMarkerManager {
         return MarkInfoList;
     }
 
-    public void setViewVisibility(TrueVisionOffline thisView, int isVisible) {
+    public void setViewVisibility(TrueVisionOffline thisView, int visibility) {
         for (int i = 0; i < markersList.size(); i++)
-            markersList.get(i).setVisibility(isVisible);
+            markersList.get(i).setVisibility(visibility);
     }
 
     public void drawToCanvas(double offsetX, double offsetY, double zoomScale, OffLineImage offLineImage, String imageType) {

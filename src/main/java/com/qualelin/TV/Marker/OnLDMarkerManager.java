@@ -73,15 +73,14 @@ public class OnLDMarkerManager {
     }
 
     public MarkerInfo getMarkerInfo(int index) {
-        MarkerForShow MarkerForShow = markersList.get(index);
-        MarkerInfo newMarkerInfo = MarkerForShow.getMarkerInfo();
-        return newMarkerInfo;
+        MarkerForShow markerForShow = markersList.get(index);
+        return markerForShow.getMarkerInfo();
     }
 
-    public void delete(MarkerInfo MarkerInfo) {
+    public void delete(MarkerInfo markerInfo) {
         int markerListSize = markersList.size();
         for (int i = 0; i < markerListSize; i++) {
-            if (MarkerInfo.getId().equals(markersList.get(i).getMarkerInfo().getId())) {
+            if (markerInfo.getId().equals(markersList.get(i).getMarkerInfo().getId())) {
                 thisView.removeView(markersList.get(i));
                 markersList.remove(i);
                 // 列表已缩短，回退下标与长度
