@@ -15,7 +15,7 @@ public class MKitCoorTrans {
     if(Ref1 == Ref2)
     {
 	  //如果是同一参考系对象则直接返回null
-      return result=null;
+      return null;
 	}
 
 	if (Ref1.CoordinateSystem == Ref2.CoordinateSystem)

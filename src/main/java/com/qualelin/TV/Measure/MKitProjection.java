@@ -634,8 +634,7 @@ public class MKitProjection {
 	 * @return 高斯坐标系定义结构MKitCoordinate类
 	 */
 	public MKitCoordinate GetRunningPlanENH(int nFlag) {
-		double db = this.m_dL;
-		MKitCoordinate mkCoord = GetPlanENHWithL0(nFlag, db);
+		MKitCoordinate mkCoord = GetPlanENHWithL0(nFlag, this.m_dL);
 		mkCoord.dE = MKitCoorSysDef.DMS2Rad(this.m_dL) * this.m_da;
 		return mkCoord;
 	}
