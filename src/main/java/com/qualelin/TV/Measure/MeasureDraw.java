@@ -86,20 +86,20 @@ public class MeasureDraw extends View {
 		double scaleX = event.imageScaleX;//点在图像宽度上的比例
 		double scaleY = event.imageScaleY;//点在图像高度上的比例
 		
-		double canvasX1 = imageWidth * scaleX;
-		double canvasY1 = imageHeight * scaleY;
+		double imageX = imageWidth * scaleX;
+		double imageY = imageHeight * scaleY;
 		
 		// 按图像的显示方向分别换算屏幕坐标
-		if (GetInfoHelper.verticalOrhorizontal((View)this, DataTypeEnum.offLine_Type, ImageTypeEnum.oneDMI_Type) ) {
-			event.screenX = (thisParent.offLineImage.getScale() * canvasX1) + this.getLeft() - thisParent.getOffsetX()
+		if (GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type, ImageTypeEnum.oneDMI_Type) ) {
+			event.screenX = (thisParent.offLineImage.getScale() * imageX) + this.getLeft() - thisParent.getOffsetX()
 					- ((thisParent.offLineImage.getScale() * imageWidth) - this.getWidth()) / 2;
-			event.screenY = (thisParent.offLineImage.getScale() * canvasY1) + this.getTop() - thisParent.getOffsetY()
+			event.screenY = (thisParent.offLineImage.getScale() * imageY) + this.getTop() - thisParent.getOffsetY()
 					- (this.getHeight() * thisParent.zoomScale - this.getHeight()) / 2;
 		}
-		else if (false == GetInfoHelper.verticalOrhorizontal((View)this, DataTypeEnum.offLine_Type, ImageTypeEnum.oneDMI_Type) ) {
-			event.screenY = (thisParent.offLineImage.getScale() * canvasY1)  + this.getTop() - thisParent.getOffsetY()
+		else if (false == GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type, ImageTypeEnum.oneDMI_Type) ) {
+			event.screenY = (thisParent.offLineImage.getScale() * imageY)  + this.getTop() - thisParent.getOffsetY()
 					- ((thisParent.offLineImage.getScale() * imageHeight) - this.getHeight()) / 2;
-			event.screenX = (thisParent.offLineImage.getScale() * canvasX1) + this.getLeft() - thisParent.getOffsetX()
+			event.screenX = (thisParent.offLineImage.getScale() * imageX) + this.getLeft() - thisParent.getOffsetX()
 					- (this.getWidth() * thisParent.zoomScale - this.getWidth()) / 2;
 		}
 		

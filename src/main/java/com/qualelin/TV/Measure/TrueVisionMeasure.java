@@ -128,7 +128,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 	private void setImageXInView() {
 		double tempOffsetX = 0;
 		// 1/2: snap back to the left/right edge, 3/4: switch to the adjacent image
-		int flag_1 = 0;
+		int moveType = 0;
 		if (GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type,
 				ImageTypeEnum.oneDMI_Type)) {
 			if (getOffsetX() > (offLineImage.getScale()
@@ -137,7 +137,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					&& getOffsetX() < (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 							/ 2.0 + ConfigureUtils.imageinterval) {
-				flag_1 = 2;
+				moveType = 2;
 				tempOffsetX = (offLineImage.getScale()
 						* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 			} else if (getOffsetX() < (offLineImage.getScale()
@@ -146,7 +146,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					&& getOffsetX() > (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 							/ 2.0 * -1 - ConfigureUtils.imageinterval) {
-				flag_1 = 1;
+				moveType = 1;
 				tempOffsetX = (offLineImage.getScale()
 						* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 						* -1.0;
@@ -155,12 +155,12 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					/ 2.0 * -1 - ConfigureUtils.imageinterval) {
 
 				if (bmList == null || bmList.size() == 0) {
-					flag_1 = 1;
+					moveType = 1;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 							* -1.0;
 				} else {
-					flag_1 = 3;
+					moveType = 3;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 				}
@@ -173,11 +173,11 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 							+ (offLineImage.getScale() * offLineImage.getCurrentShowBm().getWidth())) {
 
 				if (bmList == null || bmList.size() == 0) {
-					flag_1 = 2;
+					moveType = 2;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 				} else {
-					flag_1 = 4;
+					moveType = 4;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 							* -1.0;
@@ -191,7 +191,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					&& getOffsetX() < (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 							/ 2.0 + ConfigureUtils.imageinterval) {
-				flag_1 = 2;
+				moveType = 2;
 				tempOffsetX = (offLineImage.getScale()
 						* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 			} else if (getOffsetX() < (offLineImage.getScale()
@@ -200,7 +200,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					&& getOffsetX() > (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 							/ 2.0 * -1 - ConfigureUtils.imageinterval) {
-				flag_1 = 1;
+				moveType = 1;
 				tempOffsetX = (offLineImage.getScale()
 						* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 						* -1.0;
@@ -208,12 +208,12 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 					/ 2.0 * -1 - ConfigureUtils.imageinterval) {
 				if (bmList == null || bmList.size() == 0) {
-					flag_1 = 1;
+					moveType = 1;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 							* -1.0;
 				} else {
-					flag_1 = 3;
+					moveType = 3;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 				}
@@ -221,27 +221,27 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					* offLineImage.getCurrentShowBm().getWidth() - getWidth())
 					/ 2.0 + ConfigureUtils.imageinterval) {
 				if (bmList == null || bmList.size() == 0) {
-					flag_1 = 2;
+					moveType = 2;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0;
 				} else {
-					flag_1 = 4;
+					moveType = 4;
 					tempOffsetX = (offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth()) / 2.0
 							* -1.0;
 				}
 			}
 		}
-		if (flag_1 == 1) {
+		if (moveType == 1) {
 			translateAni(offsetX, 0, tempOffsetX, 1);
-		} else if (flag_1 == 2) {
+		} else if (moveType == 2) {
 			translateAni(offsetX, 0, tempOffsetX, 2);
-		} else if (flag_1 == 3) {
+		} else if (moveType == 3) {
 			translateAni(offsetX, getWidth()
 					+ ConfigureUtils.imageinterval * 1.0
 					+ ((offLineImage.getScale()
 							* offLineImage.getCurrentShowBm().getWidth() - getWidth())), tempOffsetX, 3);
-		} else if (flag_1 == 4) {
+		} else if (moveType == 4) {
 			translateAni(offsetX, getWidth()
 					+ ConfigureUtils.imageinterval * 1.0
 					+ ((offLineImage.getScale()
@@ -430,7 +430,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 	public void onLongPress(MotionEvent e) {
 		mSv = new ShaderView(ctx);
 
-		mSv.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mSv.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		this.addView(mSv);
 
 		setDrawingCacheEnabled(true);
@@ -445,8 +445,6 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 	}
 
 	private ImageTouchEvent getImageXYByXY(MotionEvent motion) {
-		ImageTouchEvent msg;
-
 		double realImageWidth = offLineImage.getCurrentShowBm().getWidth();
 		double realImageHeight = offLineImage.getCurrentShowBm().getHeight();
 		double x = 0;
@@ -476,9 +474,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		}
 		xScale = x / realImageWidth;
 		YScale = y / realImageHeight;
-		msg = new ImageTouchEvent(motion, x, y, xScale, YScale,
+		return new ImageTouchEvent(motion, x, y, xScale, YScale,
 				motion.getX(), motion.getY());
-		return msg;
 	}
 
 	@Override
