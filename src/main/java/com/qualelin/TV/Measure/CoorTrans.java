@@ -33,12 +33,12 @@ public class CoorTrans {
 		MKitGeoRefSystem srcRef = new MKitGeoRefSystem();// 存储源坐标系统的内存结构
 		srcRef.CoordinateSystem = CoordinateSystemType.GAUSS2;// 高斯直角坐标
 		srcRef.CoordinateUnit = CoordinateUnitType.Meter;// 直角坐标系是米为单位
-		srcRef.PrjZoneType = 0;// 3度带
+		srcRef.PrjZoneType = PrjectionZoneType.ZONE3;// 3度带
 
 		MKitGeoRefSystem destRef = new MKitGeoRefSystem();// 存储目标坐标系统的内存结构
 		destRef.CoordinateSystem = CoordinateSystemType.WGS842;// 经纬度坐标
 		destRef.CoordinateUnit = CoordinateUnitType.Degree;
-		destRef.PrjZoneType = 0;
+		destRef.PrjZoneType = PrjectionZoneType.ZONE3;
 
 		BL = MKitCoorTrans.GeoCoorTrans(srcRef, destRef, X, Y);
 		return BL;
@@ -56,12 +56,12 @@ public class CoorTrans {
 		MKitGeoRefSystem srcRef = new MKitGeoRefSystem();// 存储源坐标系统的内存结构
 		srcRef.CoordinateSystem = CoordinateSystemType.WGS842;// 经纬度坐标
 		srcRef.CoordinateUnit = CoordinateUnitType.Degree;
-		srcRef.PrjZoneType = 0;
+		srcRef.PrjZoneType = PrjectionZoneType.ZONE3;
 
 		MKitGeoRefSystem destRef = new MKitGeoRefSystem();// 存储目标坐标系统的内存结构
 		destRef.CoordinateSystem = CoordinateSystemType.GAUSS2;// 高斯直角坐标
 		destRef.CoordinateUnit = CoordinateUnitType.Meter;// 直角坐标系是米为单位
-		destRef.PrjZoneType = 0;// 3度带
+		destRef.PrjZoneType = PrjectionZoneType.ZONE3;// 3度带
 
 		XY = MKitCoorTrans.GeoCoorTrans(srcRef, destRef, longitude, latitude);
 		return XY;

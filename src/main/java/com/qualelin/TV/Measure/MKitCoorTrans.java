@@ -21,7 +21,7 @@ public class MKitCoorTrans {
 	if (Ref1.CoordinateSystem == Ref2.CoordinateSystem)
 	{
 		//同一投影系
-		if (Ref1.CoordinateSystem== CoordinateSystemType.WGS842 || ( Ref1.CoordinateSystem == CoordinateSystemType.GAUSS2 && Ref1.PrjZoneType == Ref2.PrjZoneType && (Ref1.PrjZoneType != 2 || Ref1.CenterMeridian == Ref2.CenterMeridian )))
+		if (Ref1.CoordinateSystem== CoordinateSystemType.WGS842 || ( Ref1.CoordinateSystem == CoordinateSystemType.GAUSS2 && Ref1.PrjZoneType == Ref2.PrjZoneType && (Ref1.PrjZoneType != PrjectionZoneType.ZONEX || Ref1.CenterMeridian == Ref2.CenterMeridian )))
 		{
 			int n = nPtSize*2;
 			//同一参考系下的地理坐标系 或 同带投影系 直接单位变换
@@ -37,7 +37,7 @@ public class MKitCoorTrans {
 			//反算 -> 正算
 
 			//反算
-			GeoRef.CoordinateSystem = 0;
+			GeoRef.CoordinateSystem = CoordinateSystemType.WGS842;
 			GeoRef.CoordinateUnit = 1000;
 			GeoRef.LongHalfAxis = Ref1.LongHalfAxis;
 			GeoRef.ReciprocalOfFlatRate = Ref1.ReciprocalOfFlatRate;
@@ -76,7 +76,7 @@ public class MKitCoorTrans {
     double X,Y,H;
     switch( PrjSys.PrjZoneType )
     {
-    case 0:
+    case PrjectionZoneType.ZONE3:
       {
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)//每个点占两个元素：X(经度)、Y(纬度)
         {
@@ -96,7 +96,7 @@ public class MKitCoorTrans {
         }
         break;
       }
-    case 1:
+    case PrjectionZoneType.ZONE6:
       {
 
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)
@@ -116,7 +116,7 @@ public class MKitCoorTrans {
         }
         break;
       }
-    case 2:
+    case PrjectionZoneType.ZONEX:
       {
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)
         {
@@ -151,7 +151,7 @@ public class MKitCoorTrans {
     double X,Y,H;
     switch( PrjSys.PrjZoneType )
     {
-    case 0:
+    case PrjectionZoneType.ZONE3:
       {
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)
         {
@@ -168,7 +168,7 @@ public class MKitCoorTrans {
         }
         break;
       }
-    case 1:
+    case PrjectionZoneType.ZONE6:
       {
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)
         {
@@ -184,7 +184,7 @@ public class MKitCoorTrans {
         }
         break;
       }
-    case 2:
+    case PrjectionZoneType.ZONEX:
       {
         for(int i=0,j=0,k=1;i<nPtSize;++i,j+=2,k+=2)
         {

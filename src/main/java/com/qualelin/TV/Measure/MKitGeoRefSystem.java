@@ -4,7 +4,7 @@ public class MKitGeoRefSystem {
 	/**
 	 * 坐标系统定义(0:经纬度,1:平面地理坐标系统,2:用户自定义)
 	 */
-	public int CoordinateSystem = 0;
+	public int CoordinateSystem = CoordinateSystemType.WGS842;
 	/**
 	 * 坐标单位( 1:米/10：分米/100：厘米/1000：毫米/2000：十分之二米/3000：千分之三米)
 	 * 经纬度（3600000：秒/60000：分/1000：度）
@@ -32,7 +32,7 @@ public class MKitGeoRefSystem {
 	 */
 	public double CoorPrecision() {
 		double dPrecision;
-		if (this.CoordinateSystem == 1)
+		if (this.CoordinateSystem == CoordinateSystemType.GAUSS2)
 			dPrecision = 1e-7;
 		else
 			dPrecision = 1.0e-10;
@@ -42,13 +42,13 @@ public class MKitGeoRefSystem {
 	public boolean IsValid() {
 		boolean bValid = false;
 
-		if (this.CoordinateSystem == 0
+		if (this.CoordinateSystem == CoordinateSystemType.WGS842
 				&& (this.CoordinateUnit == 3600000 || this.CoordinateUnit == 60000 || this.CoordinateUnit == 1000)) {
 			bValid = true;
-		} else if (this.CoordinateSystem == 1 && this.CoordinateUnit != 3600000 && this.CoordinateUnit != 60000
+		} else if (this.CoordinateSystem == CoordinateSystemType.GAUSS2 && this.CoordinateUnit != 3600000 && this.CoordinateUnit != 60000
 				&& this.CoordinateUnit != 1000) {
 			bValid = true;
-		} else if (this.CoordinateSystem == 2) {
+		} else if (this.CoordinateSystem == CoordinateSystemType.UNKCS2) {
 			bValid = true;
 		}
 
