@@ -21,11 +21,11 @@ public class MKitGeoRefSystem {
 	/**
 	 * 椭球长半轴
 	 */
-	public double LongHalfAxis = 6378137;
+	public double LongHalfAxis = CoorTrans.WGS84_a;
 	/**
 	 * 椭球扁率的倒数
 	 */
-	public double ReciprocalOfFlatRate = 298.257223563;
+	public double ReciprocalOfFlatRate = CoorTrans.WGS84_f;
 
 	/**
 	 * 不同坐标系统坐标的精度

@@ -57,18 +57,18 @@ public class MKitProjection {
 	public int SetDatumPara(int nEllipsoidType) {
 		int nReturn = 0;
 		if (nEllipsoidType == 0) {
-			this.m_da = 6378137;
-			this.m_df = 298.257223563;
+			this.m_da = CoorTrans.WGS84_a;
+			this.m_df = CoorTrans.WGS84_f;
 
 			nReturn = 1;
 		} else if (nEllipsoidType == 1) {
-			this.m_da = 6378245;
-			this.m_df = 298.3;
+			this.m_da = CoorTrans.BJ54_a;
+			this.m_df = CoorTrans.BJ54_f;
 
 			nReturn = 1;
 		} else if (nEllipsoidType == 2) {
-			this.m_da = 6378140;
-			this.m_df = 298.257;
+			this.m_da = CoorTrans.XA80_a;
+			this.m_df = CoorTrans.XA80_f;
 
 			nReturn = 1;
 		}
