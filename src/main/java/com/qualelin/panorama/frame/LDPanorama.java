@@ -455,28 +455,17 @@ public class LDPanorama extends FrameLayout implements
 	}
 
 	public StationInfo getCurrentStation() throws TrueMapException {
-		StationInfo StationInfo = new StationInfo();
-
-		StationInfo = LDViewManager.getStationByStationEx(currentStation);
-
-		return StationInfo;
+		return LDViewManager.getStationByStationEx(currentStation);
 	}
 	public StationInfo getCurrentStationJuction() throws TrueMapException {
-		StationInfo StationInfo = new StationInfo();
-
-		StationInfo = LDViewManager.getStationByStationExJuction(currentStation,mCurrent_Mode);
-
-		return StationInfo;
+		return LDViewManager.getStationByStationExJuction(currentStation,mCurrent_Mode);
 	}
 	public StationInfo getStationByID(String stationID) throws TrueMapException {
 
 		StationInfoEx station = LDViewManager.getStationInfoExByStationId(
 				stationID, mCurrent_Mode);
 
-		StationInfo StationInfo = new StationInfo();
-
-		StationInfo = LDViewManager.getStationByStationEx(station);
-		return StationInfo;
+		return LDViewManager.getStationByStationEx(station);
 	}
 
 	public void show() {
@@ -520,11 +509,7 @@ public class LDPanorama extends FrameLayout implements
 		stationInfoEx = LDViewManager.getStationInfoExByLonLat(longitude,
 				latitude, tolerance, dateTypeInDB, mCurrent_Mode);
 
-		StationInfo stationInfo = new StationInfo();
-
-		stationInfo = LDViewManager.getStationByStationEx(stationInfoEx);
-
-		return stationInfo;
+		return LDViewManager.getStationByStationEx(stationInfoEx);
 	}
 
 	// 默认相机ID
@@ -535,20 +520,12 @@ public class LDPanorama extends FrameLayout implements
 
 	//根据图像ID 获取Camera
 	public String getCameraIDByImageID(String imageID) throws TrueMapException{
-		String cameraID ="";
-		
-		cameraID = LDViewManager.getCameraIDByImageID(imageID);
-		
-		return cameraID;
+		return LDViewManager.getCameraIDByImageID(imageID);
 	}
 	
 	//根据图像ID 获取站点ID
 	public String getStationIDByImageID(String imageID) throws TrueMapException{
-		String stationID ="";
-		
-		stationID = LDViewManager.getStationIDByImageID(imageID);
-		
-		return stationID;
+		return LDViewManager.getStationIDByImageID(imageID);
 	}
 	
 	/**
@@ -561,9 +538,7 @@ public class LDPanorama extends FrameLayout implements
 	public ArrayList<StationRelation> getStationRelationByStationEx()
 			throws TrueMapException {
 
-		ArrayList<StationRelation> relationStationEx = null;
-		relationStationEx = LDViewManager.getStationRelationByStationEx(currentStation,mCurrent_Mode);
-		return relationStationEx;
+		return LDViewManager.getStationRelationByStationEx(currentStation,mCurrent_Mode);
 	}
 
 	public void setYaw() {

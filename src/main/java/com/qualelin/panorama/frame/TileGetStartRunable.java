@@ -33,8 +33,7 @@ public class TileGetStartRunable implements Runnable{
     
     public static TileGetStartRunable getRunable()
     {
-    	TileGetStartRunable tileStartGet = new TileGetStartRunable();
-        return tileStartGet;
+        return new TileGetStartRunable();
     }
     
     public panoramaDataIOOffLine.TileFileInfo mTileInfo;

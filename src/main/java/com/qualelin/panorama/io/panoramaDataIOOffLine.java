@@ -172,13 +172,10 @@ public class panoramaDataIOOffLine {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TileFileInfo tileFileInfo = null;
-
 		if (tileCount < 0 || tileCount > 80)
 			return null;
 
-		tileFileInfo = new TileFileInfo(fileName, offset, tileCount);
-		return tileFileInfo;
+		return new TileFileInfo(fileName, offset, tileCount);
 	}
 
 	protected static Bitmap readImg(String filePath, int fileOffset, int row, int col, float cutRatioy, float cutRatiox, int level) {
@@ -296,13 +293,10 @@ public class panoramaDataIOOffLine {
 			}
 		}
 
-		Bitmap bmpRet = readImg(filePath, targetOffset, row, col, cutRatioy, cutRatiox, level);
-
-		return bmpRet;
+		return readImg(filePath, targetOffset, row, col, cutRatioy, cutRatiox, level);
 	}
 
 	public static Bitmap getZeroLevelImgByIDOffLine(String ImageID) {
-		Bitmap bmpRet = null;
 		TileFileInfo tilFileInfo = null;
 		int level = 0;
 		int row = 0;
@@ -311,8 +305,7 @@ public class panoramaDataIOOffLine {
 		if (tilFileInfo == null) {
 			return null;
 		}
-		bmpRet = getTileImg(tilFileInfo, row, col, level);
-		return bmpRet;
+		return getTileImg(tilFileInfo, row, col, level);
 	}
 
 	public static void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {

@@ -281,9 +281,8 @@ public class PLArrows {
 			if (tempVerteicesNxt[i * 3 + 2] > maxZ)
 				maxZ = tempVerteicesNxt[i * 3 + 2];
 		}
-		float[] ret = new float[] { (float) (maxX - minX),
-				(float) (maxZ - minZ), (float) (maxY - minY) };
-		return ret;
+		return new float[] { maxX - minX,
+				maxZ - minZ, maxY - minY };
 	}
 
 	// 图元的中点坐标，使用最近一次 findMinMax 的边界
@@ -291,7 +290,6 @@ public class PLArrows {
 		float midX = (minX + maxX) / 2;
 		float midY = (minY + maxY) / 2;
 		float midZ = (minZ + maxZ) / 2;
-		float[] mid = new float[] { midX, midY, midZ };
-		return mid;
+		return new float[] { midX, midY, midZ };
 	}
 }
