@@ -24,7 +24,7 @@ public class panoramaDataIO {
 		if (IO_MODE == OffLineMode) {
 			return panoramaDataIOOffLine.getZeroLevelImgByIDOffLine(ImgID);
 		} else if (IO_MODE == OnLineMode) {
-			return panoramaDataIOOnLine.getZeroLevelImgByIDOffLine(ImgID);
+			return panoramaDataIOOnLine.getZeroLevelImgByIDOnLine(ImgID);
 		} else {
 			return null;
 		}

@@ -6,7 +6,7 @@ import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Http.GetInfoByHttp;
 
 public class panoramaDataIOOnLine {
-	public static Bitmap getZeroLevelImgByIDOffLine(String ImageID) {
+	public static Bitmap getZeroLevelImgByIDOnLine(String ImageID) {
 		Bitmap bmp = null;
 		try {
 			bmp = GetInfoByHttp.GetImageTileByImageID(ImageID, 0, 0, 0);

@@ -58,15 +58,15 @@ public class PLArrows {
 				sec = yaw.get(0);
 			}
 			double differ = sec - first;
-			double nRe = yaw.get(k);
+			double arrowYaw = yaw.get(k);
 			if (differ <= 30 && differ >= 0 || (differ <= -330&&differ >= -360)) {
-				nRe = yaw.get(k) - cha;
+				arrowYaw = yaw.get(k) - cha;
 			} 
 			else if (differ <= 0 && differ >= -30 || (differ >= 330&&differ <= 360) ) {
-				nRe = yaw.get(k) + cha;
+				arrowYaw = yaw.get(k) + cha;
 			}
 
-			resetYawLst.add(360 - nRe);
+			resetYawLst.add(360 - arrowYaw);
 		}
 
 		arrListArrowsDraw.clear();
