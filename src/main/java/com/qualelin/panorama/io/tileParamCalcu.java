@@ -21,8 +21,8 @@ public class tileParamCalcu {
 			float[] tileRange;
 			for (int i = 0; i < totalCol; i++) {
 				tileRange = getRangeSpecRowCol(0, i);
-				float left = tileRange[0] * 360f;
-				float right = tileRange[1] * 360f;
+				float left = tileRange[0] * colRange;
+				float right = tileRange[1] * colRange;
 				if (angle >= left && angle <= right) {
 					iRet = i;
 					break;
@@ -31,9 +31,9 @@ public class tileParamCalcu {
 		} else {
 			for (int i = 0; i < totalRow; i++) {
 				float[] tileRange = tileParamCalcu.getRangeSpecRowCol(i, 0);
-				float top = tileRange[2] * 180f;
-				float bottom = tileRange[3] * 180f;
-				if ((180 - angle) >= top && (180 - angle) <= bottom) {
+				float top = tileRange[2] * rowRange;
+				float bottom = tileRange[3] * rowRange;
+				if ((rowRange - angle) >= top && (rowRange - angle) <= bottom) {
 					iRet = i;
 					break;
 				}
@@ -44,24 +44,23 @@ public class tileParamCalcu {
 
 	public static List<Position> getWatchTile(int[] TileCount, float[] range) {
 		List<Position> lstArr = new ArrayList<Position>();
-		float TPIRL = 360;
 		List<float[]> ranges=new ArrayList<float[]>();
 		float range1, range2;
 		// 把range拆成左右两个小range
 		if (range[0] < 0) {
-			range1 = range[0] + TPIRL;range2 = TPIRL;
+			range1 = range[0] + colRange;range2 = colRange;
 			float[] r={range1,range2,range[2],range[3]};
 			ranges.add(r);
 			range1 = 0;range2=range[1];
 			float[] r2={range1,range2,range[2],range[3]};
 			ranges.add(r2);
-		}else if (range[0] >= 0 && range[1] <= TPIRL) {
+		}else if (range[0] >= 0 && range[1] <= colRange) {
 			float[] r2={range[0],range[1],range[2],range[3]};
 			ranges.add(r2);
-		}else if (range[1] > TPIRL) {
-			range1 = 0;range2 = range[1] - TPIRL;
+		}else if (range[1] > colRange) {
+			range1 = 0;range2 = range[1] - colRange;
 			float[] r={range1,range2,range[2],range[3]};ranges.add(r);
-			range1 = range[0];range2=TPIRL;
+			range1 = range[0];range2=colRange;
 			float[] r2={range1,range2,range[2],range[3]};ranges.add(r2);
 		}
 		
