@@ -479,7 +479,7 @@ public class LDPanorama extends FrameLayout implements
 	// 当前站点的图像ID
 	public String getImageID() throws TrueMapException {
 
-		return LDViewManager.getImageIDByStationID(currentStation.getStationId(), "X");
+		return LDViewManager.getImageIDByStationID(currentStation.getStationId(), cameraID);
 	}
 
 	// 根据stationID和相机ID获取图像ID
@@ -562,7 +562,7 @@ public class LDPanorama extends FrameLayout implements
 
 		try {
 			String imageID = LDViewManager
-					.getImageIDByStationID(stationID, "X");
+					.getImageIDByStationID(stationID, cameraID);
 
 			locImgByImgID(imageID);
 		} catch (TrueMapException tme) {
