@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity{
         setContentView(R.layout.activity_login);
         context = this;
         intent = getIntent();
-		preferences = getSharedPreferences(PREFERENCES_NAME, 0);
+		preferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		titlemsg = (TextView)findViewById(R.id.titlemsg);
 		titlemsg.setText("用户登录");
 		back = (Button)findViewById(R.id.title_btn_back);
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity{
 	protected void onStop() {
 		super.onStop( );
 		SharedPreferences agPreferences = getSharedPreferences(PREFERENCES_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = agPreferences.edit();
 		String userName = telephoneInput.getText().toString().trim();
 		String passWord = passwordInput.getText().toString().trim();

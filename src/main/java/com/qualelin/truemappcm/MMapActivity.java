@@ -766,7 +766,7 @@ public class MMapActivity extends Activity implements
 			}
 			Log.e("LZ", str);
 			if (str == null) {
-				Toast.makeText(mCon, "路线规划出错！请重新规划", 0).show();
+				Toast.makeText(mCon, "路线规划出错！请重新规划", Toast.LENGTH_SHORT).show();
 				textlin.setText("");
 				textpopu.setText("");
 				popucase.setText("");
@@ -819,7 +819,7 @@ public class MMapActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4)// 回退键
+		if (keyCode == KeyEvent.KEYCODE_BACK)// 回退键
 		{
 			System.exit(0);
 		}

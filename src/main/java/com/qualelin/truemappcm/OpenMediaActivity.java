@@ -115,7 +115,7 @@ public class OpenMediaActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (CAMERA_CODE == requestCode && resultCode == -1)
+		if (CAMERA_CODE == requestCode && resultCode == Activity.RESULT_OK)
 		{
 			Intent intent = new Intent();
 			intent.putExtra("filepath", filepath);
@@ -151,7 +151,7 @@ public class OpenMediaActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}
-		if (IMAGE_CODE == requestCode && resultCode == -1)
+		if (IMAGE_CODE == requestCode && resultCode == Activity.RESULT_OK)
 		{
 			Intent intent = new Intent();
 			intent.putExtra("filepath", tempFile.getPath());

@@ -182,7 +182,7 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 	}
 	//把点位显示在地图上
 	private void initMap(){
-		if(surfaceViewLayout.getVisibility()==0){
+		if(surfaceViewLayout.getVisibility()==View.VISIBLE){
 			surfaceViewLayout.setVisibility(View.GONE);
 		}
 		
@@ -265,12 +265,12 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 					super.run();
 					mLiveControl.setLiveParams(playURL, mUserName, mPassword);
 					// 正在播放则先停止
-					if (2 == mLiveControl.getLiveState())
+					if (LiveControl.LIVE_PLAY == mLiveControl.getLiveState())
 					{
 						mLiveControl.stop();
 					}
 					//播放
-					if (0 == mLiveControl.getLiveState())
+					if (LiveControl.LIVE_INIT == mLiveControl.getLiveState())
 					{
 						mLiveControl.startLive(mSurfaceView);
 					}
@@ -328,11 +328,11 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 				break;
 			case R.id.close_tv:
 				//关闭
-				if(surfaceViewLayout.getVisibility()==0){
+				if(surfaceViewLayout.getVisibility()==View.VISIBLE){
 					surfaceViewLayout.setVisibility(View.GONE);
 					
 					//停止
-					if (2 == mLiveControl
+					if (LiveControl.LIVE_PLAY == mLiveControl
 							.getLiveState()) {
 						mLiveControl.stop();
 					}
@@ -548,7 +548,7 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
         {
             switch (msg.arg1)
             {
-                case 10000:
+                case LiveControl.RTSP_SUCCESS:
                 {
                     UtilToast.showToast(RMONActivity.this, "启动取流成功");
                     break;
@@ -562,12 +562,12 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
                     }
                     break;
                 }
-                case 10003:
+                case LiveControl.STOP_SUCCESS:
                 {
                     UtilToast.showToast(RMONActivity.this, "停止成功");
                     break;
                 }
-                case 10002:
+                case LiveControl.PLAY_DISPLAY_SUCCESS:
                 {
                     UtilToast.showToast(RMONActivity.this, "播放成功");
                     if (null != mProgressBar)

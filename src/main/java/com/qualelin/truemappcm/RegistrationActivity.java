@@ -45,7 +45,7 @@ public class RegistrationActivity extends Activity {
 					RegistrationActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					finish();
 				} else {
-					Toast.makeText(RegistrationActivity.this, "您必须同意注册协议后才能开始注册!", 0).show();
+					Toast.makeText(RegistrationActivity.this, "您必须同意注册协议后才能开始注册!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
