@@ -167,20 +167,18 @@ public class AnswerDCActivity extends Activity {
 
 	public void method() {
 
-		String strUrl = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context, "", "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u2026\u2026");
 		RequestParams params = new RequestParams();
 		params.put("method", "GetQuestionList");
 		params.put("SurveyID", String.valueOf(ID));
 		params.put("OptionsType", "3");
 
-		HttpUtil.get(strUrl, params, new JsonHttpResponseHandler() {
+		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONArray response) {
 				int len = response.length();
-				Log.i("LiuZe", new StringBuilder(String.valueOf(len))
-						.toString());
+				Log.i("LiuZe", String.valueOf(len));
 			}
 
 			@Override
@@ -248,20 +246,18 @@ public class AnswerDCActivity extends Activity {
 	}
 
 	private void method1() {
-		String strUrl = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context, "", "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u2026\u2026");
 		RequestParams params = new RequestParams();
 		params.put("method", "SubmitAnswer");
 		params.put("strAnswer", mSuggestion.getText().toString().trim());
 		params.put("QuestionID", String.valueOf(QuestionID));
 		Log.e("QuestionID", String.valueOf(QuestionID));
-		HttpUtil.get(strUrl, params, new JsonHttpResponseHandler() {
+		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONArray response) {
 				int len = response.length();
-				Log.i("LiuZe", new StringBuilder(String.valueOf(len))
-						.toString());
+				Log.i("LiuZe", String.valueOf(len));
 			}
 
 			@Override

@@ -199,8 +199,7 @@ public class LoginActivity extends BaseActivity{
 		params.put("user", user);
 		params.put("pwd", pwd);
 
-		SharedPreferences agPreferences = preferences;
-		SharedPreferences.Editor editor = agPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("UserName", user);
 		editor.putString("PassWord", pwd);
 		editor.commit();

@@ -413,15 +413,13 @@ public class MMapActivity extends Activity implements
 
 	private static String log(String URL) {
 		int endIndex = URL.indexOf(",");
-		String loglist = URL.substring(0, endIndex);
-		return loglist;
+		return URL.substring(0, endIndex);
 	}
 
 	private static String lat(String URL) {
 		int beginIndex = URL.indexOf(",");
 
-		String latlist = URL.substring(beginIndex + 1);
-		return latlist;
+		return URL.substring(beginIndex + 1);
 	}
 
 	static class OverItemT extends ItemizedOverlay<OverlayItem> implements

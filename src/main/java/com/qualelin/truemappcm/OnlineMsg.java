@@ -93,7 +93,6 @@ public class OnlineMsg extends Activity {
 	public void method(final String name, String phone, String mailbox,
 			String title, String content) {
 		
-		String urlString = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");
 		RequestParams params = new RequestParams();
 		params.put("method", "AddConsultative");
@@ -102,7 +101,7 @@ public class OnlineMsg extends Activity {
 		params.put("Email", mailbox);
 		params.put("Title", title);
 		params.put("Content", content);
-		HttpUtil.get(urlString, params, new JsonHttpResponseHandler() {
+		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONArray arg0) {

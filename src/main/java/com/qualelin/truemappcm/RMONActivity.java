@@ -400,14 +400,12 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 		// 经度
 		private static String log(String URL) {
 			int endIndex = URL.indexOf(",");
-			String loglist = URL.substring(0, endIndex);
-			return loglist;
+			return URL.substring(0, endIndex);
 		}
 		// 纬度
 		private static String lat(String URL) {
 			int beginIndex = URL.indexOf(",");
-			String latlist = URL.substring(beginIndex + 1);
-			return latlist;
+			return URL.substring(beginIndex + 1);
 		}
 		private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();//地理标注置
 		private List<Integer> RecordIndex = new ArrayList<Integer>();//各标注在结果数组中的位置

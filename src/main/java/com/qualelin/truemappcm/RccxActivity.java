@@ -163,11 +163,9 @@ public class RccxActivity extends Activity {
 	public static void GetPoi(String type) {
 		Log.e("开始", "1");
 		AndroidUtil.showProgressDialog(context, "", "正在查询，请稍后……");
-		String method = "GetPOI_RecordList";
-		String POI_TypeID = type;
 		RequestParams mParams = new RequestParams();
-		mParams.put("method", method);
-		mParams.put("POI_TypeID", POI_TypeID);
+		mParams.put("method", "GetPOI_RecordList");
+		mParams.put("POI_TypeID", type);
 		Log.e("开始", "2");
 		HttpUtil.get(GlobeVriable.URL, mParams,
 				new JsonHttpResponseHandler() {
@@ -221,10 +219,9 @@ public class RccxActivity extends Activity {
 							if (isSuccess) {
 								sendSuccessMessage(0, " ");
 								System.out.println("list==" + s);
-								JSONArray mArray = new JSONObject(s.toString())
+								mJSONArray = new JSONObject(s.toString())
 										.getJSONArray("dt");
 
-								mJSONArray = mArray;
 								int size = mJSONArray.length();
 								System.out.println("size==" + size);
 							} else {

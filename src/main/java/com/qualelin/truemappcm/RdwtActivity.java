@@ -83,14 +83,11 @@ public class RdwtActivity extends Activity {
 	}
 
 	public void method() {
-		String url = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context, "","正在加载，请稍后……");
-		String method = "GetTopConsultative";
-		String num = "10";
 		RequestParams mParams = new RequestParams();
-		mParams.put("method", method);
-		mParams.put("num", num);
-		HttpUtil.get(url, mParams, new JsonHttpResponseHandler() {
+		mParams.put("method", "GetTopConsultative");
+		mParams.put("num", "10");
+		HttpUtil.get(GlobeVriable.URL, mParams, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONArray response) {
 						Log.i("LiuZe", response.length() + "");

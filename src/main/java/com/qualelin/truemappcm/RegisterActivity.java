@@ -93,8 +93,7 @@ public class RegisterActivity extends BaseActivity {
                 params.put("method", "GetTelCode");
                 params.put("codeType", "1");
                 params.put("user", phoneNum);
-                String url = GlobeVriable.URL;
-                HttpUtil.get(url, params, new JsonHttpResponseHandler() {
+                HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, JSONObject jsonObject) {
@@ -237,8 +236,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("user", user);
         params.put("pwd", pwd);
         params.put("code", code);
-        String url = GlobeVriable.URL;
-        HttpUtil.post(url, params, new JsonHttpResponseHandler() {
+        HttpUtil.post(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 
             @Override
             protected void handleFailureMessage(Throwable error, String content) {

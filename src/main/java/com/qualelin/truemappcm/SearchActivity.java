@@ -117,9 +117,8 @@ public class SearchActivity extends Activity {
 				try {
 					boolean isSuccess = response.getBoolean("isSuccess");
 					if (isSuccess) {
-						JSONArray jArray = new JSONObject(response.toString())
+						mJSONArray = new JSONObject(response.toString())
 								.optJSONArray("dt");
-						mJSONArray = jArray;
 						Log.e("sss", mJSONArray.length() + "-----");
 						sendSuccessMessage(0, " ");
 					} else {

@@ -45,11 +45,10 @@ public class SjlbActivity extends Activity {
 	}
 
 	public void method() {
-		String url = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");
 		RequestParams params = new RequestParams();
 		params.put("method", "GetSurveyList");
-		HttpUtil.get(url, params, new JsonHttpResponseHandler() {
+		HttpUtil.get(GlobeVriable.URL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONArray response) {
 				Log.i("LiuZe", response.length() + "");

@@ -44,19 +44,16 @@ public class WjdcActivity extends Activity {
 	 * 加载数据
 	 */
 	public void method() {
-		final String urlString = GlobeVriable.URL;
 		AndroidUtil.showProgressDialog(context,"", "正在加载，请稍后……");
 		RequestParams requestParams = new RequestParams();
 
 		requestParams.put("method", "GetSurveyList");	
 		
 		
-		HttpUtil.get(urlString, requestParams, new JsonHttpResponseHandler() {
+		HttpUtil.get(GlobeVriable.URL, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONArray response) {
-				Log.i("LiuZe",
-						new StringBuilder(String.valueOf(response.length()))
-								.toString());
+				Log.i("LiuZe", String.valueOf(response.length()));
 			}
 
 			@Override

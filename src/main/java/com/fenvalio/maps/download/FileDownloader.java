@@ -170,9 +170,7 @@ public class FileDownloader implements Runnable {
 
 		HttpEntity entity = response.getEntity();
 
-		long length = entity.getContentLength();
-
-		return length;
+		return entity.getContentLength();
 	}
 
 	@Override
