@@ -49,7 +49,7 @@ public class AnswerActivity extends Activity {
 		title = bundle.getString("title");
 		ID = bundle.getInt("SurveyID");
 		initView();
-		method();
+		getQuestionList();
 	}
 
 	private void initView() {
@@ -86,7 +86,7 @@ public class AnswerActivity extends Activity {
 			public void onClick(View v) {
 				// 选了选项才提交
 				if (selected != -1) {
-					method1(options.optJSONObject(selected).optString("OptionsName"));
+					submitAnswer(options.optJSONObject(selected).optString("OptionsName"));
 				}
 				if (index < (ListSize - 1)) {
 					index++;
@@ -142,7 +142,7 @@ public class AnswerActivity extends Activity {
 	/**
 	 * 获取选择题
 	 */
-	public void method() {
+	public void getQuestionList() {
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");
 		RequestParams params = new RequestParams();
 		params.put("method", "GetQuestionList");
@@ -177,7 +177,7 @@ public class AnswerActivity extends Activity {
 	/**
 	 * 提交选中的选项
 	 */
-	private void method1(String answer) {
+	private void submitAnswer(String answer) {
 		RequestParams params = new RequestParams();
 		params.put("method", "SubmitAnswer");
 		params.put("strAnswer", answer);

@@ -47,7 +47,7 @@ public class AnswerDCActivity extends Activity {
 		setContentView(R.layout.answer_dc);
 		context = this;
 		initView();
-		method();
+		getQuestionList();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class AnswerDCActivity extends Activity {
 			public void onClick(View v) {
 				// Submit the current answer only if something was entered
 				if (!mSuggestion.getText().toString().trim().equals("")) {
-					method1();
+					submitAnswer();
 				}
 				if (index < (ListSize - 1)) {
 					text.setText("");
@@ -165,7 +165,7 @@ public class AnswerDCActivity extends Activity {
 		});
 	}
 
-	public void method() {
+	public void getQuestionList() {
 
 		AndroidUtil.showProgressDialog(context, "", "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u2026\u2026");
 		RequestParams params = new RequestParams();
@@ -245,7 +245,7 @@ public class AnswerDCActivity extends Activity {
 		});
 	}
 
-	private void method1() {
+	private void submitAnswer() {
 		AndroidUtil.showProgressDialog(context, "", "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u2026\u2026");
 		RequestParams params = new RequestParams();
 		params.put("method", "SubmitAnswer");

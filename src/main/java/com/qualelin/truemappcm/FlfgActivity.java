@@ -45,7 +45,7 @@ public class FlfgActivity extends Activity {
 		findViewById(R.id.title_btn_back).setOnClickListener(toMain);
 		findViewById(R.id.title_btn_home).setOnClickListener(toMain);
 		flfg_list = (ListView) findViewById(R.id.flfg_list);
-		method();
+		getLawList();
 	}
 
 	private void exit() {
@@ -62,7 +62,7 @@ public class FlfgActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void method() {
+	public void getLawList() {
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");
 		RequestParams mParams = new RequestParams();
 		mParams.put("method", "GetLawList");

@@ -80,7 +80,7 @@ public class OnlineMsg extends Activity {
 						.show();
 				Log.e("LZ", "1");
 			} else {
-				method(na, ph, ma, ti, co);
+				addConsultative(na, ph, ma, ti, co);
 				Log.e("LZ", "2");
 			}
 
@@ -90,7 +90,7 @@ public class OnlineMsg extends Activity {
 
 	}
 
-	public void method(final String name, String phone, String mailbox,
+	public void addConsultative(final String name, String phone, String mailbox,
 			String title, String content) {
 		
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");

@@ -39,7 +39,7 @@ public class RdwtActivity extends Activity {
 		setContentView(R.layout.activity_rdwt);
 		context = RdwtActivity.this;
 		initView();
-		method();
+		getTopConsultative();
 	}
 
 	private void initView() {
@@ -82,7 +82,7 @@ public class RdwtActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void method() {
+	public void getTopConsultative() {
 		AndroidUtil.showProgressDialog(context, "","正在加载，请稍后……");
 		RequestParams mParams = new RequestParams();
 		mParams.put("method", "GetTopConsultative");

@@ -41,10 +41,10 @@ public class SjlbActivity extends Activity {
 		setContentView(R.layout.activity_sjlb);
 		context = this;
 		initView();
-		method();
+		getSurveyList();
 	}
 
-	public void method() {
+	public void getSurveyList() {
 		AndroidUtil.showProgressDialog(context, "", "正在加载，请稍后……");
 		RequestParams params = new RequestParams();
 		params.put("method", "GetSurveyList");

@@ -37,13 +37,13 @@ public class WjdcActivity extends Activity {
 		setContentView(R.layout.activity_wjdc);
 		context=this;
 		initView();
-		method();
+		getSurveyList();
 	}
 	
 	/**
 	 * 加载数据
 	 */
-	public void method() {
+	public void getSurveyList() {
 		AndroidUtil.showProgressDialog(context,"", "正在加载，请稍后……");
 		RequestParams requestParams = new RequestParams();
 
