@@ -33,8 +33,8 @@ public class AnswerDCActivity extends Activity {
 	private int ID;
 	TextView titlemsg;
 	private String Suggestion = null;
-	private static final int REGISTER_SUCCESSED = 1;
-	private static final int REGISTER_FAILED = 2;
+	private static final int REQUEST_SUCCESSED = 1;
+	private static final int REQUEST_FAILED = 2;
 	private JSONArray jsonArray;
 	private int ListSize = 0;
 	private int QuestionID = 0;
@@ -189,7 +189,7 @@ public class AnswerDCActivity extends Activity {
 
 				switch (what) {
 
-				case REGISTER_FAILED:
+				case REQUEST_FAILED:
 					Toast.makeText(context, "\u6570\u636e\u52a0\u8f7d\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
 					break;
 
@@ -212,7 +212,7 @@ public class AnswerDCActivity extends Activity {
 					boolean isSuccess = response.getBoolean("isSuccess");
 					// 如果请求数据成功，则解析json
 					if (isSuccess) {
-						sendSuccessMessage(REGISTER_SUCCESSED, "rdwt_successed");
+						sendSuccessMessage(REQUEST_SUCCESSED, "rdwt_successed");
 						System.out.println("==============" + response);
 						try {
 							JSONArray array = new JSONObject(response
@@ -234,7 +234,7 @@ public class AnswerDCActivity extends Activity {
 					}
 					// 请求数据失败
 					else {
-						sendSuccessMessage(REGISTER_FAILED, "rdwt_failed");
+						sendSuccessMessage(REQUEST_FAILED, "rdwt_failed");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -268,10 +268,10 @@ public class AnswerDCActivity extends Activity {
 
 				switch (what) {
 
-				case REGISTER_SUCCESSED:
+				case REQUEST_SUCCESSED:
 					Toast.makeText(context, "\u63d0\u4ea4\u6210\u529f\uff01", Toast.LENGTH_LONG).show();
 					break;
-				case REGISTER_FAILED:
+				case REQUEST_FAILED:
 					Toast.makeText(context, "\u63d0\u4ea4\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
 					break;
 				default:
@@ -295,12 +295,12 @@ public class AnswerDCActivity extends Activity {
 					System.out.println("==============" + response);
 					// 请求数据成功
 					if (isSuccess) {
-						sendSuccessMessage(REGISTER_SUCCESSED, "rdwt_successed");
+						sendSuccessMessage(REQUEST_SUCCESSED, "rdwt_successed");
 
 					}
 					// 请求数据失败
 					else {
-						sendSuccessMessage(REGISTER_FAILED, "rdwt_failed");
+						sendSuccessMessage(REQUEST_FAILED, "rdwt_failed");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

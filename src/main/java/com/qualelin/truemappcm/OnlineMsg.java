@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class OnlineMsg extends Activity {
 
-	private static final int REGISTER_SUCCESSED = 0x00001;// 提交成功
-	private static final int REGISTER_FAILED = 0x00002;// 提交失败
+	private static final int SUBMIT_SUCCESSED = 0x00001;// 提交成功
+	private static final int SUBMIT_FAILED = 0x00002;// 提交失败
 	private JSONArray jsonArray;
 	EditText mName, mPhone, mMailbox, mTitle, mContent;
 	Context context;
@@ -117,10 +117,10 @@ public class OnlineMsg extends Activity {
 				}
 				switch (what) {
 
-				case REGISTER_SUCCESSED:
+				case SUBMIT_SUCCESSED:
 					Toast.makeText(context, "提交成功！", Toast.LENGTH_SHORT).show();
 					break;
-				case REGISTER_FAILED:
+				case SUBMIT_FAILED:
 					Toast.makeText(context, "提交失败！", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -143,12 +143,12 @@ public class OnlineMsg extends Activity {
 					// 若jsonObject中isSuccess属性值为true则提交成功
 					boolean isSuccess = jsonObject.getBoolean("isSuccess");
 					if (isSuccess) {
-						sendSuccessMessage(REGISTER_SUCCESSED,
+						sendSuccessMessage(SUBMIT_SUCCESSED,
 								"rdwt_successed");
 						Log.i("LiuZe", "onSuccess ");
 						System.out.println("==============" + jsonObject);
 					} else {
-						sendSuccessMessage(REGISTER_FAILED, "rdwt_failed");
+						sendSuccessMessage(SUBMIT_FAILED, "rdwt_failed");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

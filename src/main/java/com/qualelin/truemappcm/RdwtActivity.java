@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RdwtActivity extends Activity {
-	private static final int REGISTER_FAILED = 2;
-	private static final int REGISTER_SUCCESSED = 1;
+	private static final int LOAD_FAILED = 2;
+	private static final int LOAD_SUCCESSED = 1;
 	private TextView rdwt_more;
 	private TextView titlemsg;
 	private ListView rdwt_list;
@@ -103,10 +103,10 @@ public class RdwtActivity extends Activity {
 							AndroidUtil.mProgressDialog.cancel();
 						}
 								switch (statusCode) {
-								case REGISTER_SUCCESSED:
+								case LOAD_SUCCESSED:
 
 									break;
-								case REGISTER_FAILED:
+								case LOAD_FAILED:
 
 									Toast.makeText(RdwtActivity.this.context,
 											"数据加载失败！", Toast.LENGTH_LONG)
@@ -131,7 +131,7 @@ public class RdwtActivity extends Activity {
 							boolean isSuccess = s
 									.getBoolean("isSuccess");
 							if (isSuccess) {
-								sendSuccessMessage(REGISTER_SUCCESSED,
+								sendSuccessMessage(LOAD_SUCCESSED,
 										"rdwt_successed");
 								Log.i("LiuZe", "onSuccess ");
 								System.out.println("==============" + s);
@@ -161,7 +161,7 @@ public class RdwtActivity extends Activity {
 									e.printStackTrace();
 								}
 							} else {
-								sendSuccessMessage(REGISTER_FAILED,
+								sendSuccessMessage(LOAD_FAILED,
 										"rdwt_failed");
 							}
 						} catch (JSONException e) {

@@ -28,8 +28,8 @@ public class SjlbActivity extends Activity {
 	private Context context;
 	private JSONArray jsonArray;
 
-	private static final int REGISTER_SUCCESSED = 1;
-	private static final int REGISTER_FAILED = 2;
+	private static final int LOAD_SUCCESSED = 1;
+	private static final int LOAD_FAILED = 2;
 
 	private TextView titlemsg; // 标题
 	private Button back; // 返回按钮
@@ -61,7 +61,7 @@ public class SjlbActivity extends Activity {
 					AndroidUtil.mProgressDialog.cancel();
 				}
 				switch (what) {
-				case REGISTER_FAILED:
+				case LOAD_FAILED:
 					Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG)
 							.show();
 
@@ -84,7 +84,7 @@ public class SjlbActivity extends Activity {
 					}
 					final boolean isSuccess = response.getBoolean("isSuccess");
 					if (isSuccess) {
-						sendSuccessMessage(REGISTER_SUCCESSED,
+						sendSuccessMessage(LOAD_SUCCESSED,
 								"rdwt_successed");
 
 						Log.i("LiuZe", "onSuccess "
@@ -110,7 +110,7 @@ public class SjlbActivity extends Activity {
 
 						}
 					} else {
-						sendSuccessMessage(REGISTER_FAILED, "rdwt_failed");
+						sendSuccessMessage(LOAD_FAILED, "rdwt_failed");
 
 					}
 				} catch (JSONException e) {

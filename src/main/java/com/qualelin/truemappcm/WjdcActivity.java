@@ -27,8 +27,8 @@ public class WjdcActivity extends Activity {
 	private ListView wjdc_list;
 	private Button back;
 	private Button home;
-	private static final int REGISTER_SUCCESSED = 1;
-	private static final int REGISTER_FAILED = 2;
+	private static final int LOAD_SUCCESSED = 1;
+	private static final int LOAD_FAILED = 2;
 	private JSONArray jsonArray;
 	private TextView titlemsg;
 	@Override
@@ -65,7 +65,7 @@ public class WjdcActivity extends Activity {
 				}
 
 				switch (what) {
-				case REGISTER_FAILED:
+				case LOAD_FAILED:
 					Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG)
 							.show();
 
@@ -90,7 +90,7 @@ public class WjdcActivity extends Activity {
 					}
 					boolean isSuccess = response.getBoolean("isSuccess");
 					if (isSuccess) {
-						sendSuccessMessage(REGISTER_SUCCESSED, "rdwt_successed");
+						sendSuccessMessage(LOAD_SUCCESSED, "rdwt_successed");
 						Log.i("LiuZe", "onSuccess ");
 						System.out.println("=============="+response);
 						
@@ -113,7 +113,7 @@ public class WjdcActivity extends Activity {
 						}
 
 					} else {
-						sendSuccessMessage(REGISTER_FAILED, "rdwt_failed");
+						sendSuccessMessage(LOAD_FAILED, "rdwt_failed");
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
