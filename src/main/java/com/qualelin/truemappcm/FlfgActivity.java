@@ -69,11 +69,11 @@ public class FlfgActivity extends Activity {
 		HttpUtil.get(GlobeVriable.URL, mParams, new JsonHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(JSONObject s) {
+			public void onSuccess(JSONObject response) {
 				AndroidUtil.dismissProgressDialog();
 				try {
-					if (s.getBoolean("isSuccess")) {
-						flfg_list.setAdapter(new FlfgAdapter(s.optJSONArray("dt"), context));
+					if (response.getBoolean("isSuccess")) {
+						flfg_list.setAdapter(new FlfgAdapter(response.optJSONArray("dt"), context));
 					} else {
 						Toast.makeText(context, "数据加载失败！", Toast.LENGTH_LONG).show();
 					}

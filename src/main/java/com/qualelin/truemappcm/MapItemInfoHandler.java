@@ -69,18 +69,18 @@ class MapItemInfoHandler extends JsonHttpResponseHandler {
     }
 
 				@Override
-				public void onSuccess(JSONObject list) {
+				public void onSuccess(JSONObject response) {
 					Log.e("运行", "1");
-					System.out.println("jArray===" + list);
+					System.out.println("jArray===" + response);
 
 					try {
 						if (AndroidUtil.mProgressDialog != null) {
 							AndroidUtil.mProgressDialog.cancel();
 						}
 						// 若jsonObject中isSuccess属性值为true则解析返回的属性信息
-						boolean isSuccess = list.getBoolean("isSuccess");
+						boolean isSuccess = response.getBoolean("isSuccess");
 						if (isSuccess) {
-							JSONArray jArray =new JSONObject(list.toString()).optJSONArray("dt");
+							JSONArray jArray =new JSONObject(response.toString()).optJSONArray("dt");
 							System.out.println("jArray===" + jArray);
 							
 							MMapActivity.name = jArray.getJSONObject(0).optString("Record_Value");

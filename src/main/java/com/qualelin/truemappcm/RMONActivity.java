@@ -512,18 +512,18 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 							}
 						}
 						
-						public void onSuccess(JSONObject list) {
-							System.out.println("jArray===" + list);
+						public void onSuccess(JSONObject response) {
+							System.out.println("jArray===" + response);
 							try {
 								if (AndroidUtil.mProgressDialog != null)
 								{
 									AndroidUtil.mProgressDialog.cancel();
 								}
-								boolean isSuccess = list.getBoolean("isSuccess");
+								boolean isSuccess = response.getBoolean("isSuccess");
 								if (isSuccess) 
 								{
 									this.sendSuccessMessage(0, "");//设定成功消息
-									JSONArray jArray = new JSONObject(list.toString()).optJSONArray("dt");
+									JSONArray jArray = new JSONObject(response.toString()).optJSONArray("dt");
 									//存放数据的键分别为:名称、地址、IP
 									name = jArray.getJSONObject(0).optString("Record_Value");
 									address = jArray.getJSONObject(2).optString("Record_Value");

@@ -175,13 +175,13 @@ public class RccxActivity extends Activity {
 			}
 
 			@Override
-			protected void handleSuccessJsonMessage(int statusCode,
+			protected void handleSuccessJsonMessage(int what,
 					Object response) {
-				super.handleSuccessJsonMessage(statusCode, response);
+				super.handleSuccessJsonMessage(what, response);
 				if(AndroidUtil.mProgressDialog!=null){
 					AndroidUtil.mProgressDialog.cancel();
 				}
-						switch (statusCode) {
+						switch (what) {
 						case 0: {
 							Intent mIntent = new Intent(context,
 									SearchActivity.class);
@@ -208,18 +208,18 @@ public class RccxActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(JSONObject s) {
+					public void onSuccess(JSONObject response) {
 						Log.e("开始", "3");
 						try {
 							if(AndroidUtil.mProgressDialog!=null){
 								AndroidUtil.mProgressDialog.cancel();
 							}
-							boolean isSuccess = s
+							boolean isSuccess = response
 									.getBoolean("isSuccess");
 							if (isSuccess) {
 								sendSuccessMessage(0, " ");
-								System.out.println("list==" + s);
-								mJSONArray = new JSONObject(s.toString())
+								System.out.println("list==" + response);
+								mJSONArray = new JSONObject(response.toString())
 										.getJSONArray("dt");
 
 								int size = mJSONArray.length();

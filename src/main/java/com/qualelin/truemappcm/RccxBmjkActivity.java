@@ -36,8 +36,8 @@ public class RccxBmjkActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View tag) {
-		switch (tag.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_btn_back:
 			startActivity(new Intent(RccxBmjkActivity.this,MainActivity.class));
 			finish();

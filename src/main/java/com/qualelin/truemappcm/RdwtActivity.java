@@ -94,15 +94,15 @@ public class RdwtActivity extends Activity {
 					}
 
 					@Override
-					protected void handleSuccessJsonMessage(int statusCode,
+					protected void handleSuccessJsonMessage(int what,
 							Object response) {
 						super
-								.handleSuccessJsonMessage(statusCode,
+								.handleSuccessJsonMessage(what,
 										response);
 						if(AndroidUtil.mProgressDialog!=null){
 							AndroidUtil.mProgressDialog.cancel();
 						}
-								switch (statusCode) {
+								switch (what) {
 								case LOAD_SUCCESSED:
 
 									break;
@@ -123,20 +123,20 @@ public class RdwtActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(JSONObject s) {
+					public void onSuccess(JSONObject response) {
 						try {
 							if (AndroidUtil.mProgressDialog != null) {
 								AndroidUtil.mProgressDialog.cancel();
 							}
-							boolean isSuccess = s
+							boolean isSuccess = response
 									.getBoolean("isSuccess");
 							if (isSuccess) {
 								sendSuccessMessage(LOAD_SUCCESSED,
 										"rdwt_successed");
 								Log.i("LiuZe", "onSuccess ");
-								System.out.println("==============" + s);
+								System.out.println("==============" + response);
 								try {
-									JSONArray mArray = new JSONObject(s
+									JSONArray mArray = new JSONObject(response
 											.toString())
 											.getJSONArray("dt");
 									int ListSize = mArray.length();
