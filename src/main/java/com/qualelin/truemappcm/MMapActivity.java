@@ -411,15 +411,15 @@ public class MMapActivity extends Activity implements
 		}
 	}
 
-	private static String log(String URL) {
-		int endIndex = URL.indexOf(",");
-		return URL.substring(0, endIndex);
+	private static String log(String xy) {
+		int endIndex = xy.indexOf(",");
+		return xy.substring(0, endIndex);
 	}
 
-	private static String lat(String URL) {
-		int beginIndex = URL.indexOf(",");
+	private static String lat(String xy) {
+		int beginIndex = xy.indexOf(",");
 
-		return URL.substring(beginIndex + 1);
+		return xy.substring(beginIndex + 1);
 	}
 
 	static class OverItemT extends ItemizedOverlay<OverlayItem> implements
@@ -429,8 +429,8 @@ public class MMapActivity extends Activity implements
 		private static Drawable mMaker = null;
 		private Context mContext;
 		private int lastI = -1;
-		private double mLat;
 		private double mLon;
+		private double mLat;
 
 		public OverItemT(Drawable marker, Context context) {
 			super(mMaker = boundCenterBottom(marker));
@@ -445,10 +445,10 @@ public class MMapActivity extends Activity implements
 						zuobiao = SearchActivity.mJSONArray.getJSONObject(i)
 								.optString("XY");
 
-						mLat = Double.valueOf(log(zuobiao));
-						mLon = Double.valueOf(lat(zuobiao));
-						GeoPoint point = new GeoPoint((int) (mLon * 1E6),
-								(int) (mLat * 1E6));
+						mLon = Double.valueOf(log(zuobiao));
+						mLat = Double.valueOf(lat(zuobiao));
+						GeoPoint point = new GeoPoint((int) (mLat * 1E6),
+								(int) (mLon * 1E6));
 						GeoList.add(new OverlayItem(point, " ", " "));
 						RecordIndex.add(i);
 						Populate();

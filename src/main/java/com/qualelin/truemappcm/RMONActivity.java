@@ -365,8 +365,8 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 	{
 		private Context mContext;  
 		private static Drawable mMaker = null;
-		private double mLat;
 		private double mLon;
+		private double mLat;
 		//定义地图覆盖物
 		public OverItemT(Drawable marker) 
 		{
@@ -384,9 +384,9 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 					try {
 						String zuobiao = SearchActivity.mJSONArray.getJSONObject(i).optString("XY");
 						if(zuobiao != null && !zuobiao.equals("")){
-							mLat = Double.valueOf(log(zuobiao));
-							mLon = Double.valueOf(lat(zuobiao));
-							GeoPoint gp0 = new GeoPoint((int)(mLon*1E6), (int)(mLat*1E6));
+							mLon = Double.valueOf(log(zuobiao));
+							mLat = Double.valueOf(lat(zuobiao));
+							GeoPoint gp0 = new GeoPoint((int)(mLat*1E6), (int)(mLon*1E6));
 							GeoList.add(new OverlayItem(gp0, " ", " "));
 							RecordIndex.add(i);
 							populate();
@@ -398,14 +398,14 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 			}
 		}
 		// 经度
-		private static String log(String URL) {
-			int endIndex = URL.indexOf(",");
-			return URL.substring(0, endIndex);
+		private static String log(String xy) {
+			int endIndex = xy.indexOf(",");
+			return xy.substring(0, endIndex);
 		}
 		// 纬度
-		private static String lat(String URL) {
-			int beginIndex = URL.indexOf(",");
-			return URL.substring(beginIndex + 1);
+		private static String lat(String xy) {
+			int beginIndex = xy.indexOf(",");
+			return xy.substring(beginIndex + 1);
 		}
 		private List<OverlayItem> GeoList = new ArrayList<OverlayItem>();//地理标注置
 		private List<Integer> RecordIndex = new ArrayList<Integer>();//各标注在结果数组中的位置
