@@ -739,7 +739,7 @@ public class MMapActivity extends Activity implements
 	}
 
 	private DrivingOverlay mDrivingOverlay;
-	private static String str = "";
+	private static String routeDescription = "";
 	private View routeView;
 	private TextView routeTitle;
 	private TextView routeDetail;
@@ -760,10 +760,10 @@ public class MMapActivity extends Activity implements
 			mMapView.postInvalidate();
 			int size = result.getSegmentCount();
 			for (int i = 0; i < size; i++) {
-				str = str + result.getSegDescription(i);
+				routeDescription = routeDescription + result.getSegDescription(i);
 			}
-			Log.e("LZ", str);
-			if (str == null) {
+			Log.e("LZ", routeDescription);
+			if (routeDescription == null) {
 				Toast.makeText(mCon, "路线规划出错！请重新规划", Toast.LENGTH_SHORT).show();
 				textlin.setText("");
 				textpopu.setText("");
@@ -785,9 +785,9 @@ public class MMapActivity extends Activity implements
 				DecimalFormat format = new DecimalFormat("0.0");
 				s_length = format.format(length / 1000.0) + "公里";
 			}
-			str = ToDBC(str);
-			str = stringFilter(str);
-			routeDetail.setText("长度：" + s_length + "\n描述：" + str);
+			routeDescription = ToDBC(routeDescription);
+			routeDescription = stringFilter(routeDescription);
+			routeDetail.setText("长度：" + s_length + "\n描述：" + routeDescription);
 			ViewTreeObserver vto = routeDetail.getViewTreeObserver();
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
@@ -800,7 +800,7 @@ public class MMapActivity extends Activity implements
 				}
 			});
 			initRoutePopWindow(route_height, routeView);
-			str = "";
+			routeDescription = "";
 		} else {
 			Toast.makeText(this, "规划出错！", Toast.LENGTH_SHORT).show();
 		}
@@ -810,9 +810,9 @@ public class MMapActivity extends Activity implements
 		currAddr += addr.getAddress();
 	}
 
-	public void displayKeyBoard() {
-		InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	public void hideKeyBoard() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 
 	@Override
@@ -849,9 +849,9 @@ public class MMapActivity extends Activity implements
 			}
 
 			if (line.getCostTime() > 60) {
-				int time = line.getCostTime() / 60;
+				int hour = line.getCostTime() / 60;
 				int minute = line.getCostTime() % 60;
-				s_time = time + "时" + minute + "分";
+				s_time = hour + "时" + minute + "分";
 			} else {
 				s_time = line.getCostTime() + "分";
 			}
