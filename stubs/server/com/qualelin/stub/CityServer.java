@@ -156,43 +156,43 @@ public class CityServer {
 	}
 
 	private JSONObject answer(Map<String, String> p, Map<String, byte[]> files) throws JSONException {
-		String method = a(p, "method");
-		JSONObject user = find(users, "TEL", a(p, "user"));
-		boolean login = user != null && user.getString("PWD").equals(a(p, "pwd"));
+		String method = param(p, "method");
+		JSONObject user = find(users, "TEL", param(p, "user"));
+		boolean login = user != null && user.getString("PWD").equals(param(p, "pwd"));
 		switch (method) {
 		case "Login":
 			return login ? result(true, 1).put("ret", profile(user)) : result(false, 0);
 		case "GetTelCode": {
 			// codeType 1 注册：新号码才发；2 找回密码：已注册才发
-			boolean send = a(p, "codeType").equals("1") ? user == null : a(p, "codeType").equals("2") && user != null;
+			boolean send = param(p, "codeType").equals("1") ? user == null : param(p, "codeType").equals("2") && user != null;
 			if (send) {
 				String code = String.format("%06d", random.nextInt(1000000));
-				codes.put(a(p, "user"), code);
-				System.out.println("短信验证码 " + a(p, "user") + ": " + code);
+				codes.put(param(p, "user"), code);
+				System.out.println("短信验证码 " + param(p, "user") + ": " + code);
 			}
 			return result(true, send ? 1 : 0);
 		}
 		case "Register":
 			if (user != null)
 				return result(false, 1);
-			if (!a(p, "code").equals(codes.get(a(p, "user"))))
+			if (!param(p, "code").equals(codes.get(param(p, "user"))))
 				return result(false, 2);
-			codes.remove(a(p, "user"));
-			users.put(new JSONObject().put("TEL", a(p, "user")).put("PWD", a(p, "pwd")).put("USERNAME", "")
+			codes.remove(param(p, "user"));
+			users.put(new JSONObject().put("TEL", param(p, "user")).put("PWD", param(p, "pwd")).put("USERNAME", "")
 					.put("BIRTHDAY", "").put("SEX", "True").put("EMAIL", ""));
 			return result(true, 1);
 		case "FindPwd":
 			if (user == null)
 				return result(false, 0);
-			if (!a(p, "code").equals(codes.get(a(p, "user"))))
+			if (!param(p, "code").equals(codes.get(param(p, "user"))))
 				return result(false, 2);
-			codes.remove(a(p, "user"));
-			user.put("PWD", a(p, "newPwd"));
+			codes.remove(param(p, "user"));
+			user.put("PWD", param(p, "newPwd"));
 			return result(true, 1);
 		case "ResetPwd":
-			if (user == null || !user.getString("PWD").equals(a(p, "oldPwd")))
+			if (user == null || !user.getString("PWD").equals(param(p, "oldPwd")))
 				return result(false, 0);
-			user.put("PWD", a(p, "newPwd"));
+			user.put("PWD", param(p, "newPwd"));
 			return result(true, 1);
 		case "UpdateUserInfo":
 			if (!login)
@@ -212,23 +212,23 @@ public class CityServer {
 		}
 		case "GetBlyj":
 		case "GetHcyj": {
-			JSONObject c = find(cases, "CaseID", a(p, "strId"));
+			JSONObject c = find(cases, "CaseID", param(p, "strId"));
 			String info = c == null ? "" : c.getString(method.equals("GetBlyj") ? "BlyjFeedbackInfo" : "HcyjFeedbackInfo");
 			if (info.isEmpty())
 				return result(false, 0);
 			return result(true, 1).put("dt", new JSONArray().put(new JSONObject().put("FeedbackInfo", info)));
 		}
 		case "GetCaseInfoById": {
-			JSONObject c = find(cases, "GUID", a(p, "strId"));
+			JSONObject c = find(cases, "GUID", param(p, "strId"));
 			if (c == null)
 				return result(false, 0);
 			return result(true, 1).put("dt", new JSONArray().put(pick(c, CASE_KEYS).put("Attachment", c.getString("Attachment"))));
 		}
 		case "IsReworkOrClosed": {
-			JSONObject c = find(cases, "CaseID", a(p, "strCaseID"));
+			JSONObject c = find(cases, "CaseID", param(p, "strCaseID"));
 			if (c == null)
 				return result(false, 0);
-			c.put("STATE", Integer.parseInt(a(p, "State")));
+			c.put("STATE", Integer.parseInt(param(p, "State")));
 			if (p.containsKey("strFeedbackInfo"))
 				c.put("HcyjFeedbackInfo", p.get("strFeedbackInfo"));
 			c.put("HcyjAttachment", attach(p, files));
@@ -243,20 +243,20 @@ public class CityServer {
 				id = Math.max(id, Integer.parseInt(cases.getJSONObject(i).getString("CaseID")));
 			JSONObject c = new JSONObject();
 			c.put("CaseID", String.valueOf(id + 1)).put("GUID", UUID.randomUUID().toString()).put("ADDTIME", now()).put("STATE", 1);
-			c.put("Evtdescribe", a(p, method.equals("PostCase") ? "eventcontent" : "Evtdescribe")).put("Evtaddress", a(p, "Evtaddress"));
-			c.put("ClosedTime", "").put("USER", user.getString("TEL")).put("lon", a(p, "lon")).put("lat", a(p, "lat"));
+			c.put("Evtdescribe", param(p, method.equals("PostCase") ? "eventcontent" : "Evtdescribe")).put("Evtaddress", param(p, "Evtaddress"));
+			c.put("ClosedTime", "").put("USER", user.getString("TEL")).put("lon", param(p, "lon")).put("lat", param(p, "lat"));
 			c.put("BlyjFeedbackInfo", "").put("HcyjFeedbackInfo", "").put("Attachment", attach(p, files));
 			if (method.equals("PostCase"))
-				c.put("Title", a(p, "Title")).put("eventtype", a(p, "eventtype"));
+				c.put("Title", param(p, "Title")).put("eventtype", param(p, "eventtype"));
 			cases.put(c);
 			return result(true, 1);
 		}
 		case "AddConsultative": {
 			JSONObject m = new JSONObject();
 			for (String k : new String[] { "Name", "Tel", "Email", "Title", "Content" }) {
-				if (a(p, k).isEmpty() && !k.equals("Email"))
+				if (param(p, k).isEmpty() && !k.equals("Email"))
 					return result(false, 0);
-				m.put(k, a(p, k));
+				m.put(k, param(p, k));
 			}
 			consultations.put(m.put("AddTime", now()));
 			return result(true, 1);
@@ -267,7 +267,7 @@ public class CityServer {
 				list.add(consultations.getJSONObject(i));
 			list.sort(Comparator.comparing((JSONObject o) -> o.optString("AddTime")).reversed());
 			JSONArray dt = new JSONArray();
-			for (JSONObject o : list.subList(0, Math.min(Integer.parseInt(a(p, "num")), list.size())))
+			for (JSONObject o : list.subList(0, Math.min(Integer.parseInt(param(p, "num")), list.size())))
 				dt.put(o);
 			return result(true, 1).put("dt", dt);
 		}
@@ -278,13 +278,13 @@ public class CityServer {
 			return result(true, 1).put("dt", dt);
 		}
 		case "GetQuestionList": {
-			JSONObject s = find(surveys, "ID", a(p, "SurveyID"));
+			JSONObject s = find(surveys, "ID", param(p, "SurveyID"));
 			if (s == null)
 				return result(false, 0).put("dt", new JSONArray());
 			JSONArray dt = new JSONArray(), questions = s.getJSONArray("Questions");
 			for (int i = 0; i < questions.length(); i++) {
 				JSONObject q = questions.getJSONObject(i);
-				if (!q.getString("OptionsType").equals(a(p, "OptionsType")))
+				if (!q.getString("OptionsType").equals(param(p, "OptionsType")))
 					continue;
 				JSONObject o = pick(q, "ID", "Title");
 				if (q.getString("OptionsType").equals("1"))
@@ -296,18 +296,18 @@ public class CityServer {
 		case "SubmitAnswer": {
 			JSONObject q = null;
 			for (int i = 0; i < surveys.length() && q == null; i++)
-				q = find(surveys.getJSONObject(i).getJSONArray("Questions"), "ID", a(p, "QuestionID"));
+				q = find(surveys.getJSONObject(i).getJSONArray("Questions"), "ID", param(p, "QuestionID"));
 			if (q == null)
 				return result(false, 0);
-			answers.put(new JSONObject().put("QuestionID", q.getInt("ID")).put("strAnswer", a(p, "strAnswer")));
+			answers.put(new JSONObject().put("QuestionID", q.getInt("ID")).put("strAnswer", param(p, "strAnswer")));
 			return result(true, 1);
 		}
 		case "GetLawList":
 			return result(true, 1).put("dt", laws);
 		case "GetPOI_RecordList": {
 			// 摊点/道路维修/疏导点 的类型 ID 是一个空格：没有数据，返回空列表
-			JSONObject t = find(poiTypes, "ID", a(p, "POI_TypeID"));
-			if (t == null && !a(p, "POI_TypeID").equals(" "))
+			JSONObject t = find(poiTypes, "ID", param(p, "POI_TypeID"));
+			if (t == null && !param(p, "POI_TypeID").equals(" "))
 				return result(false, 0).put("dt", new JSONArray());
 			JSONArray dt = new JSONArray();
 			for (int i = 0; t != null && i < t.getJSONArray("Places").length(); i++)
@@ -317,7 +317,7 @@ public class CityServer {
 		case "GetPOI_Attribute_Record":
 			// 两种格式一起返回：RMONActivity 读 dt（第 5 项是摄像机 IP），MMapActivity 读 List[0]
 			for (int i = 0; i < poiTypes.length(); i++) {
-				JSONObject t = poiTypes.getJSONObject(i), o = find(t.getJSONArray("Places"), "ID", a(p, "RecordID"));
+				JSONObject t = poiTypes.getJSONObject(i), o = find(t.getJSONArray("Places"), "ID", param(p, "RecordID"));
 				if (o == null)
 					continue;
 				JSONArray dt = new JSONArray();
@@ -379,7 +379,7 @@ public class CityServer {
 		return null;
 	}
 
-	private static String a(Map<String, String> p, String key) {
+	private static String param(Map<String, String> p, String key) {
 		return p.getOrDefault(key, "");
 	}
 
