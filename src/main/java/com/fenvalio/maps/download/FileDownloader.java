@@ -176,7 +176,7 @@ public class FileDownloader implements Runnable {
 	@Override
 	public void run() {
 
-		int offset = 0;
+		int count = 0;
 		byte[] buffer = null;
 		InputStream input = null;
 
@@ -205,17 +205,17 @@ public class FileDownloader implements Runnable {
 				buffer = new byte[1024];
 
 				while (true) {
-					offset = input.read(buffer);
-					if (offset == -1) {
+					count = input.read(buffer);
+					if (count == -1) {
 						break;
 					}
 					if (thread == null) {
 						status = ERROR_UNKNOWN;
 						break;
 					}
-					outputFile.write(buffer, 0, offset);
+					outputFile.write(buffer, 0, count);
 
-					downloadedBytes += offset;
+					downloadedBytes += count;
 				}
 
 				input.close();
