@@ -285,14 +285,14 @@ public class MMapActivity extends Activity implements
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 			m_locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 1000, 1, mMyLocation);
-		GeoPoint point0 = mMyLocation.getMyLocation();
-		if (point0 != null) {
-			mMapView.getController().animateTo(point0);
+		GeoPoint myPoint = mMyLocation.getMyLocation();
+		if (myPoint != null) {
+			mMapView.getController().animateTo(myPoint);
 		} else {
 			AndroidUtil.Toast(mCon, "定位失败，请重新定位！");
-			point0 = new GeoPoint((int) (GlobeVriable.LAT * 1E6),
+			myPoint = new GeoPoint((int) (GlobeVriable.LAT * 1E6),
 					(int) (GlobeVriable.LOG * 1E6));
-			mMapView.getController().animateTo(point0);
+			mMapView.getController().animateTo(myPoint);
 		}
 	}
 

@@ -386,8 +386,8 @@ public class RMONActivity extends Activity implements View.OnClickListener,Surfa
 						if(zuobiao != null && !zuobiao.equals("")){
 							mLon = Double.valueOf(log(zuobiao));
 							mLat = Double.valueOf(lat(zuobiao));
-							GeoPoint gp0 = new GeoPoint((int)(mLat*1E6), (int)(mLon*1E6));
-							GeoList.add(new OverlayItem(gp0, " ", " "));
+							GeoPoint point = new GeoPoint((int)(mLat*1E6), (int)(mLon*1E6));
+							GeoList.add(new OverlayItem(point, " ", " "));
 							RecordIndex.add(i);
 							populate();
 						}
