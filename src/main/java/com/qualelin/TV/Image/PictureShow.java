@@ -521,15 +521,15 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 	/**
 	 * 设定移动的轨迹
 	 * @param beginX 移动开始时X坐标偏移量
-	 * @param tempX	移动插值点的x坐标的偏移量
+	 * @param displacement	移动插值点的x坐标的偏移量
 	 * @param endX 移动结束时x坐标的偏移量
 	 * @param n 移动类型（1~4）
 	 */
-	private void translateAni(double beginX, double tempX, double endX, int n) {
+	private void translateAni(double beginX, double displacement, double endX, int n) {
 		translateAniThread.isCancel = true;
 		translateAniThread = new TranslateAniThread3(this);
 		translateAniThread.isCancel=false;
-		translateAniThread.setTranslateAni(beginX, tempX , endX,n);
+		translateAniThread.setTranslateAni(beginX, displacement , endX,n);
 		translateAniThread.start();
 	}
 	

@@ -251,12 +251,12 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 
 	TranslateAniThread2 translateAniThread;
 
-	private void translateAni(double startx, double endx, double diffOffset,
+	private void translateAni(double beginX, double displacement, double endX,
 			int tag) {
 		translateAniThread.isCancel = true;
 		translateAniThread = new TranslateAniThread2(this);
 		translateAniThread.isCancel = false;
-		translateAniThread.setTranslateAni(startx, endx, diffOffset, tag);
+		translateAniThread.setTranslateAni(beginX, displacement, endX, tag);
 		translateAniThread.start();
 	}
 

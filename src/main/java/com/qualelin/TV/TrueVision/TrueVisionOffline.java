@@ -931,11 +931,11 @@ public class TrueVisionOffline extends ViewGroup implements View.OnTouchListener
 		}
 	}
 	
-	private void translateAni(double beginX,double temp,double endX,int tag) {
+	private void translateAni(double beginX,double displacement,double endX,int tag) {
 		translateAniThread.isCancel=true;
 		translateAniThread=new TranslateAniThread1(this);
 		translateAniThread.isCancel=false;
-		translateAniThread.setTranslateAni(beginX, temp, endX, tag);
+		translateAniThread.setTranslateAni(beginX, displacement, endX, tag);
 		setBeginDraw(false);
 		translateAniThread.start();
 	}

@@ -1288,10 +1288,10 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	}
 
-	private void translateAni(double beginX, double temp, double endX, int tag) {
+	private void translateAni(double beginX, double displacement, double endX, int tag) {
 		translateAniThread = new TranslateAniThread(this);
 
-		translateAniThread.setTranslateAni(beginX, temp, endX, tag);
+		translateAniThread.setTranslateAni(beginX, displacement, endX, tag);
 		setBeginDraw(false);
 		translateAniThread.run();
 		translateAniThread.isCancel = true;
