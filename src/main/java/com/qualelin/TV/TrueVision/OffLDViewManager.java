@@ -616,12 +616,12 @@ public class OffLDViewManager {
 		return GetLocalImage.getAttributeLikeList(attributeName, attributeValue);
 	}
 
-	public static StationCamera getCameraInfo(String stationGuid) throws TrueMapException{
-		return GetLocalImage.getCameraInfo(stationGuid);
+	public static StationCamera getCameraInfo(String imageID) throws TrueMapException{
+		return GetLocalImage.getCameraInfo(imageID);
 	}
 
-	public static ArrayList<StationCamera> getCameraInfos(String imageGuid) throws TrueMapException{
-		return GetLocalImage.getCameraInfos(imageGuid);
+	public static ArrayList<StationCamera> getCameraInfos(String stationID) throws TrueMapException{
+		return GetLocalImage.getCameraInfos(stationID);
 	}
 
 	public static ArrayList<StationCamera> getAllCameraInfos() throws TrueMapException{

@@ -49,13 +49,13 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener{
 	}
 
 	@Override
-	public void getSmallImageComplete(boolean ok, String routeShowStr,
+	public void getSmallImageComplete(boolean ok, String imageID,
 			TrueMapException exception) {
 		
 	}
 
 	@Override
-	public void getCutImageComplete(boolean ok, String routeShowStr,
+	public void getCutImageComplete(boolean ok, String imageID,
 			TrueMapException exception) {
 		
 	}

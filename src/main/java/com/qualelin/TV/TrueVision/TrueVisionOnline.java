@@ -428,9 +428,9 @@ public class TrueVisionOnline extends ViewGroup implements
 		this.imageGetListener = imageGetListener;
 	}
 
-	public void setTrueVisionListener(ImageGetListener thisimageGetListener) {
+	public void setTrueVisionListener(ImageGetListener trueVisionGetListener) {
 
-		this.trueVisionGetListener = thisimageGetListener;
+		this.trueVisionGetListener = trueVisionGetListener;
 	}
 
 	private void getStation(final String imageID) {
@@ -1590,15 +1590,15 @@ public class TrueVisionOnline extends ViewGroup implements
 
 	}
 
-	private void translationImage(double width, double height)
+	private void translationImage(double dx, double dy)
 			throws TrueMapException {
 
 		if (getBeginDraw()) {
 
 			if (zoom != maxZoom) {
 
-				setOffsetX(getOffsetX() - width);
-				setOffsetY(getOffsetY() - height);
+				setOffsetX(getOffsetX() - dx);
+				setOffsetY(getOffsetY() - dy);
 
 				setImageYInView();
 				if (smallImage.getCurrentShowBm() != null) {
@@ -1606,8 +1606,8 @@ public class TrueVisionOnline extends ViewGroup implements
 					drawOtherMaxZoom();
 				}
 			} else {
-				setOffsetXMaxZoom(getOffsetXMaxZoom() - width);
-				setOffsetYMaxZoom(getOffsetYMaxZoom() - height);
+				setOffsetXMaxZoom(getOffsetXMaxZoom() - dx);
+				setOffsetYMaxZoom(getOffsetYMaxZoom() - dy);
 				if (smallImage.getCurrentShowBm() != null) {
 					drawMaxZoom();
 
