@@ -70,7 +70,7 @@ public class RectAnaysisManager {
 							imageType)) {
 						
 						//竖着一块在手机中间
-						double halfWidthTemp = 0;
+						double smallImageHeight = 0;
 						double scale = 0;
 						//图片缩放后向左偏移值
 						double offsetXFinal = 0;
@@ -86,11 +86,11 @@ public class RectAnaysisManager {
 						
 						pixPartWidthTemp = imagePixPartWidth;
 						
- 						halfWidthTemp = (double) imagePixPartWidth * imagePixOriHeight
+ 						smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight
 								/ imagePixOriWidth;
 						
 						
-						scale = thisView.getHeight() / halfWidthTemp;
+						scale = thisView.getHeight() / smallImageHeight;
 						
 						scale *= currentZoomScale;
 						
@@ -98,7 +98,7 @@ public class RectAnaysisManager {
 						offsetXFinal = (int) (pixPartWidthTemp * scale - thisView.getWidth())
 								* -1 / 2;
 	
-						offsetYFinal = (int) (halfWidthTemp * scale - thisView.getHeight())
+						offsetYFinal = (int) (smallImageHeight * scale - thisView.getHeight())
 								* -1 / 2;
 										
 						pixPartHeightTemp = imagePixPartHeight;
