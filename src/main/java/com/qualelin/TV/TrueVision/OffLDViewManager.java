@@ -339,15 +339,15 @@ public class OffLDViewManager {
 				yaw =270 ;
 			}
 		}else {
-			double kk = dlon/dlat ;
+			double tanYaw = dlon/dlat ;
 			if (dlon > dMin && dlat > dMin) {
-				yaw = (Math.atan(kk)* 180)/Math.PI ;
+				yaw = (Math.atan(tanYaw)* 180)/Math.PI ;
 			}else if (dlon > dMin && dlat < dMin) {
-				yaw =(Math.atan(kk)* 180)/Math.PI+180 ;
+				yaw =(Math.atan(tanYaw)* 180)/Math.PI+180 ;
 			}else if (dlon < dMin && dlat < dMin) {
-				yaw = (Math.atan(kk)* 180)/Math.PI+180 ;
+				yaw = (Math.atan(tanYaw)* 180)/Math.PI+180 ;
 			} else {
-				yaw =(Math.atan(kk)* 180)/Math.PI+360 ;
+				yaw =(Math.atan(tanYaw)* 180)/Math.PI+360 ;
 			}
 		}
 		return yaw ;
