@@ -1371,8 +1371,7 @@ public class LDViewManager {
 	 * @return 距离的天数
 	 */
 	private static long getDaysDistance(Date d1, Date d2) {
-		long days = ((d1.getTime() - d2.getTime()) / (24 * 3600 * 1000));
-		return days;
+		return ((d1.getTime() - d2.getTime()) / (24 * 3600 * 1000));
 	}
 
 	/**

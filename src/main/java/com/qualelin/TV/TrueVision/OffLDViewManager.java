@@ -244,8 +244,7 @@ public class OffLDViewManager {
 			double lonRelation = StationInfoExPre.getLon();
 			double latRelation = StationInfoExPre.getLat();
 			StationRelation stationInfRelation = new StationRelation();
-			String relationStationID = preStaionId;
-			stationInfRelation.setStationID(relationStationID);
+			stationInfRelation.setStationID(preStaionId);
 			double relationYaw = getYawByPoints(lon,lat,lonRelation,latRelation);
 			//relationYaw为此点与前影像坐标确定的直线的角度。
 			relationYaw = relationYaw - StationInfoExRet.getYaw();
@@ -282,10 +281,9 @@ public class OffLDViewManager {
 			String nextStaionId = StationInfoExRet.getStationIdNext();
 			StationInfoEx StationInfoExNext = 	getStationInfoExByStationId(nextStaionId);
 			StationRelation stationInfRelation = new StationRelation();
-			String relationStationID = nextStaionId;
 			double lonRelation = StationInfoExNext.getLon();
 			double latRelation = StationInfoExNext.getLat();
-			stationInfRelation.setStationID(relationStationID);
+			stationInfRelation.setStationID(nextStaionId);
 			double relationYaw = getYawByPoints(lon,lat,lonRelation,latRelation);
 			//relationYaw 为当前影像与后影像确定的直线的角度
 			relationYaw = relationYaw - StationInfoExRet.getYaw() ;
@@ -392,7 +390,6 @@ public class OffLDViewManager {
 			exchange = false;
 			for (j = n - 1; j >= i; j--) {
 				MarkerForAR unit;
-				unit = new MarkerForAR();
 				if (markers.get(j).getDistance() > markers.get(j + 1).getDistance()) {
 					unit = markers.get(j + 1);
 					markers.set(j + 1, markers.get(j));

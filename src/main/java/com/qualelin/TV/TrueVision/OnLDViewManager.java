@@ -226,8 +226,7 @@ public class OnLDViewManager {
 			double lonRelation = StationInfoExPre.getLon();
 			double latRelation = StationInfoExPre.getLat();
 			StationRelation stationInfoRelation = new StationRelation();
-			String relationStationID = preStaionId;
-			stationInfoRelation.setStationID(relationStationID);
+			stationInfoRelation.setStationID(preStaionId);
 			double relationYaw = getYawByPoints(lon, lat, lonRelation, latRelation);
 			relationYaw = relationYaw - theStationEx.getYaw();
 			if (relationYaw < 0) {
@@ -268,10 +267,9 @@ public class OnLDViewManager {
 		if (nextStaionId != null && !nextStaionId.equals("")) {
 			StationInfoEx StationInfoExNext = getStationInfoExByStationId(nextStaionId);
 			StationRelation stationInfoRelation = new StationRelation();
-			String relationStationID = nextStaionId;
 			double lonRelation = StationInfoExNext.getLon();
 			double latRelation = StationInfoExNext.getLat();
-			stationInfoRelation.setStationID(relationStationID);
+			stationInfoRelation.setStationID(nextStaionId);
 			double relationYaw = getYawByPoints(lon, lat, lonRelation, latRelation);
 
 			relationYaw = relationYaw - theStationEx.getYaw();
