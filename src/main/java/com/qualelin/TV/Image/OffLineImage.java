@@ -109,18 +109,18 @@ public class OffLineImage {
 		return currentShowBm;
 	}
 
-	public void setLeftShowBm(Bitmap leftBm) {
-		this.leftShowBm = leftBm;
-		leftImageView.setImageBitmap(leftBm);
+	public void setLeftShowBm(Bitmap leftShowBm) {
+		this.leftShowBm = leftShowBm;
+		leftImageView.setImageBitmap(leftShowBm);
 	}
 
 	public Bitmap getLeftShowBm() {
 		return leftShowBm;
 	}
 
-	public void setRightShowBm(Bitmap rightBm) {
-		this.rightShowBm = rightBm;
-		rightImageView.setImageBitmap(rightBm);
+	public void setRightShowBm(Bitmap rightShowBm) {
+		this.rightShowBm = rightShowBm;
+		rightImageView.setImageBitmap(rightShowBm);
 	}
 
 	public Bitmap getRightShowBm() {
