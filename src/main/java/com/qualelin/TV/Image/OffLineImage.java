@@ -127,8 +127,8 @@ public class OffLineImage {
 		return rightShowBm;
 	}
 
-	public void setMiddleBm(Bitmap currentBm) {
-		this.middleBm = currentBm;
+	public void setMiddleBm(Bitmap middleBm) {
+		this.middleBm = middleBm;
 	}
 
 	public Bitmap getMiddleBm() {

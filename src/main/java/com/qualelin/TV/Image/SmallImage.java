@@ -58,11 +58,11 @@ public class SmallImage {
 	
 	/**
 	 * 设置前显示的Bitmap对象
-	 * @param leftBm
+	 * @param leftShowBm
 	 */
-	public void setLeftShowBm(Bitmap leftBm) {
-		this.leftShowBm = leftBm;
-		leftImageView.setImageBitmap(leftBm);
+	public void setLeftShowBm(Bitmap leftShowBm) {
+		this.leftShowBm = leftShowBm;
+		leftImageView.setImageBitmap(leftShowBm);
 	}
 
 	/**
@@ -75,11 +75,11 @@ public class SmallImage {
 
 	/**
 	 * 设置后显示的Bitmap对象
-	 * @param rightBm
+	 * @param rightShowBm
 	 */
-	public void setRightShowBm(Bitmap rightBm) {
-		this.rightShowBm = rightBm;
-		rightImageView.setImageBitmap(rightBm);
+	public void setRightShowBm(Bitmap rightShowBm) {
+		this.rightShowBm = rightShowBm;
+		rightImageView.setImageBitmap(rightShowBm);
 	}
 
 	/**
@@ -92,10 +92,10 @@ public class SmallImage {
 
 	/**
 	 * 设置中间的Bitmap对象
-	 * @param currentBm
+	 * @param middleBm
 	 */
-	public void setMiddleBm(Bitmap currentBm) {
-		this.middleBm = currentBm;
+	public void setMiddleBm(Bitmap middleBm) {
+		this.middleBm = middleBm;
 	}
 
 	/**
