@@ -341,12 +341,12 @@ public class PictureShow extends ViewGroup implements  View.OnTouchListener, Ges
 		
 	/** 
 	 * 拖动移位
-	 * @param width  X轴拖动的位移
-	 * @param height   Y轴拖动的位移
+	 * @param dx  X轴拖动的位移
+	 * @param dy   Y轴拖动的位移
 	 */
-	private void translationImage(double width, double height) {
-	 offsetX=offsetX-width;
-     offsetY=offsetY-height;
+	private void translationImage(double dx, double dy) {
+	 offsetX=offsetX-dx;
+     offsetY=offsetY-dy;
 	 setImageYInView();
 	 invalidate();
 	}

@@ -116,8 +116,8 @@ public class OnLDMarkerManager {
 
         int markerListSize = markersList.size();
         for (int i = 0; i < markerListSize; i++) {
-            MarkerForShow newMarkerForShow = markersList.get(i);
-            MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+            MarkerForShow markerForShow = markersList.get(i);
+            MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 
             double imageXScale = markerInfo.getImageXScale();
             double imageYScale = markerInfo.getImageYScale();
@@ -214,8 +214,8 @@ public class OnLDMarkerManager {
 
         int markerListSize = markersList.size();
         for (int i = 0; i < markerListSize; i++) {
-            MarkerForShow newMarkerForShow = markersList.get(i);
-            MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+            MarkerForShow markerForShow = markersList.get(i);
+            MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 
             double imageXScale = markerInfo.getImageXScale();
             double imageYScale = markerInfo.getImageYScale();
@@ -252,8 +252,8 @@ public class OnLDMarkerManager {
                 bottom = top + markerHeight * 2;
             }
 
-            newMarkerForShow.layout(left, top, right, bottom);
-            newMarkerForShow.bringToFront();
+            markerForShow.layout(left, top, right, bottom);
+            markerForShow.bringToFront();
         }
     }
 }

@@ -109,8 +109,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		this.invalidate();
 	}
 
-	public void setBm(String url) throws TrueMapException {
-		Bitmap bm = TrueVision.getBmByImageID(url);
+	public void setBm(String imageID) throws TrueMapException {
+		Bitmap bm = TrueVision.getBmByImageID(imageID);
 		if (bm == null) {
 			throw new TrueMapException(ExceptionEnum.notFindImage,
 					ExceptionEnum.notFindImageStr);
