@@ -441,7 +441,7 @@ public class PLSurfaceView extends GLSurfaceView {
 		synchronized (mRenderer) {
 			List<PLTexture> textures = mRenderer.getTextures();
 			for (int i = 0; i < textures.size(); i++) {
-				textures.get(i).setIsNeed(false);
+				textures.get(i).setOutOfView(false);
 			}
 			return TileIndexCache.getValidTileIndex(tiles, textures);
 		}

@@ -139,7 +139,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
 			}
 			for (int i = 0; i < mTextures.size(); i++) {
 				// 不在视野内的瓦片不画
-				if (!mTextures.get(i).isNeed()) {
+				if (!mTextures.get(i).isOutOfView()) {
 					mTextures.get(i).draw(gl, TILE_RADIUS);
 				}
 			}

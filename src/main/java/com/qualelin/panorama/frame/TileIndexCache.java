@@ -64,7 +64,7 @@ public class TileIndexCache {
 			}
 			if(!bIsHas)
 			{
-				lstCurRenderTexture.get(j).setIsNeed(true);
+				lstCurRenderTexture.get(j).setOutOfView(true);
 			}
 		}
 		return retLst;

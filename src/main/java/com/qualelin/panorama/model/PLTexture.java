@@ -24,7 +24,7 @@ public class PLTexture {
 	private int rawRow;
 	private int rawCol;
 	// 是否已不在当前视野内
-	private boolean isNeed = false;
+	private boolean outOfView = false;
 	private Bitmap bitmap;
 	// 纹理号，0表示尚未上传
 	private int[] textureId = new int[1];
@@ -61,12 +61,12 @@ public class PLTexture {
 		return rawCol;
 	}
 
-	public void setIsNeed(boolean isNeed) {
-		this.isNeed = isNeed;
+	public void setOutOfView(boolean outOfView) {
+		this.outOfView = outOfView;
 	}
 
-	public boolean isNeed() {
-		return isNeed;
+	public boolean isOutOfView() {
+		return outOfView;
 	}
 
 	// 生成球面片的三角形顶点和纹理坐标
