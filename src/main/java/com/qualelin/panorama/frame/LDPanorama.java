@@ -241,7 +241,7 @@ public class LDPanorama extends FrameLayout implements
 		this.currentStation = LDViewManager.getStationInfoExByLonLat(lon, lat,
 				radius,dateTypeInDB,mCurrent_Mode);
 		if (currentStation.getStationId() != null) {
-			String imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), "X");
+			String imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), LDPanorama.cameraID);
 			if (imageStateListener != null) {
 				imageStateListener.imageIDChanged(imageID);
 			}
