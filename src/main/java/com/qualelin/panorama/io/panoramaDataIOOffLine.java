@@ -150,9 +150,7 @@ public class panoramaDataIOOffLine {
 			return null;
 		}
 		int tileCount = 0;
-		String fileName = targetFileName;
-		int offset = targetOffset;
-		filePath += fileName;
+		filePath += targetFileName;
 		try {
 			DataInputStream inReadfileInfo = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
 			inReadfileInfo.skipBytes(targetOffset);
@@ -175,7 +173,7 @@ public class panoramaDataIOOffLine {
 		if (tileCount < 0 || tileCount > 80)
 			return null;
 
-		return new TileFileInfo(fileName, offset, tileCount);
+		return new TileFileInfo(targetFileName, targetOffset, tileCount);
 	}
 
 	protected static Bitmap readImg(String filePath, int fileOffset, int row, int col, float cutRatioy, float cutRatiox, int level) {
