@@ -38,7 +38,7 @@ public class BusOverlay extends Overlay {
 	 * @param selected 方案序号
 	 */
 	public void initBus(Context context, TTransitResult result, int selected) {
-		TTransitLine line = (TTransitLine) result.getTransitLines().get(selected);
+		TTransitLine line = result.getTransitLines().get(selected);
 		mSegments = line.getSegmentInfo();
 	}
 

@@ -836,7 +836,7 @@ public class MMapActivity extends Activity implements
 		mResult = result;
 		String[] res = new String[result.getTransitLines().size()];
 		for (int i = 0; i < result.getTransitLines().size(); i++) {
-			TTransitLine line = (TTransitLine) result.getTransitLines().get(i);
+			TTransitLine line = result.getTransitLines().get(i);
 			StringBuffer strInfo = new StringBuffer();
 			String s_length = "", s_time = "";
 			if (line.getLength() > 1000) {
