@@ -104,17 +104,17 @@ public class OffLineImageForMeasure {
 		return leftShowBm;
 	}
 
-	public void setLeftShowBm(Bitmap leftBm) {
-		this.leftShowBm = leftBm;
-		leftImageView.setImageBitmap(leftBm);
+	public void setLeftShowBm(Bitmap leftShowBm) {
+		this.leftShowBm = leftShowBm;
+		leftImageView.setImageBitmap(leftShowBm);
 	}
 
 	public Bitmap getRightShowBm() {
 		return rightShowBm;
 	}
 
-	public void setRightShowBm(Bitmap rightBm) {
-		this.rightShowBm = rightBm;
-		rightImageView.setImageBitmap(rightBm);
+	public void setRightShowBm(Bitmap rightShowBm) {
+		this.rightShowBm = rightShowBm;
+		rightImageView.setImageBitmap(rightShowBm);
 	}
 }
